@@ -1,0 +1,20 @@
+package com.pelnovel.common;
+
+public final class R {
+    public static final class style {
+        /**
+         * Base application theme.
+         */
+        public static final int AppBaseTheme = 0x7f060000;
+        /**
+         * Application theme.
+         */
+        public static final int AppTheme = 0x7f060001;
+    }
+    public static final class string {
+        public static final int app_name = 0x7f0a0004;
+    }
+    public static final class drawable {
+        public static final int ic_launcher = 0x7f02003a;
+    }
+}
