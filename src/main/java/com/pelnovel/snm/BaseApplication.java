@@ -180,7 +180,7 @@ public class BaseApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        wm.removeView(myFV);
+        wm.removeView(imageView);
     }
 
     public static void initImageLoader(Application application) {

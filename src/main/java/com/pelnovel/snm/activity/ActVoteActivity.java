@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.RelativeMediaAdapter;
 import com.pelnovel.snm.logic.LogicAct;
 import com.pelnovel.snm.model.ActVoteResult;
 import com.pelnovel.snm.model.ActivityInfo;
 import com.pelnovel.snm.utils.ImageUtils;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.MyGridView;
 import com.pelnovel.snm.view.ShareDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

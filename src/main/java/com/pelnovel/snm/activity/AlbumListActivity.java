@@ -24,8 +24,8 @@ import com.pelnovel.snm.model.Album;
 import com.pelnovel.snm.model.Photo;
 import com.pelnovel.snm.model.StarPhoto;
 import com.pelnovel.snm.model.StarPhotoAlbum;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.PagerSlidingTabStrip;
 import com.pelnovel.snm.view.TopBar;
 

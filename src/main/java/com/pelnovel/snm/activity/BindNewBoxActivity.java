@@ -20,9 +20,9 @@ import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.StbBean;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.ProgressDailog;
 import com.pelnovel.snm.view.TopBar;
 

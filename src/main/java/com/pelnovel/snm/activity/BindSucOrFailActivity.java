@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.pelnovel.common.model.UserInfo;
+import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -23,8 +23,8 @@ import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.StbBean;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.LinkedHashMap;

@@ -25,8 +25,8 @@ import com.pelnovel.snm.fragment.ChannelProgramComFragment;
 import com.pelnovel.snm.model.Program;
 import com.pelnovel.snm.model.ProgramList;
 import com.pelnovel.snm.model.Tag;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.PagerSlidingTabStrip;
 import com.pelnovel.snm.view.TopBar;
 

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovel.common.model.HooMsgBean;
-import com.pelnovel.common.model.UserInfo;
+import com.pelnovel.snm.model.HooMsgBean;
+import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -24,8 +24,8 @@ import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
+import com.pelnovel.snm.util.SharePreferenceUtil;
 
 /**
  * 配送地址

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovel.common.model.UserInfo;
+import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -27,10 +27,10 @@ import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.StbBean;
-import com.pelnovel.snm.utils.HooRequestParams;
+import com.pelnovel.snm.util.HooRequestParams;
 import com.pelnovel.snm.utils.OpeProUtil;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.ConnecteDialog;
 import com.pelnovel.snm.view.TopBar;
 

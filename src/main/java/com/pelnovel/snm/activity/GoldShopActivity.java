@@ -37,8 +37,8 @@ import com.pelnovel.snm.model.HomeRecommendedBean;
 import com.pelnovel.snm.model.PrizeBean;
 import com.pelnovel.snm.model.PrizeTypeBean;
 import com.pelnovel.snm.model.PrizeTypeListBean;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.SharePreferenceUtil;
 import com.pelnovel.snm.view.MyGridView;
 import com.pelnovel.snm.view.TopBar;
 

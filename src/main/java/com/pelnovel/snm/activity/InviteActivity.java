@@ -33,9 +33,9 @@ import com.pelnovel.snm.model.BoxPlayListBean;
 import com.pelnovel.snm.model.GroupBean;
 import com.pelnovel.snm.model.Program;
 import com.pelnovel.snm.model.Send;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.evlevio.iptv.entity.IPTVException;
-import com.pelnovel.common.model.Episod;
+import com.pelnovel.snm.model.Episod;
 import com.pelnovel.common.utils.DateUtil;
 import com.pelnovel.common.utils.DeviceUtil;
 import com.pelnovel.common.utils.HooPhoneConstant;
@@ -57,12 +57,12 @@ import com.pelnovel.snm.model.Tag;
 import com.pelnovel.snm.model.TagList;
 import com.pelnovel.snm.model.TelecomUrl;
 import com.pelnovel.snm.model.Week;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.LoginUtil;
-import com.pelnovel.snm.utils.SDKTool;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.StorageUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.LoginUtil;
+import com.pelnovel.snm.util.SDKTool;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.StorageUtil;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.HooTextView;
 import com.pelnovel.snm.view.VerticalSeekBar;
 

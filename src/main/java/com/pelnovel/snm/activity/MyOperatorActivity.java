@@ -28,8 +28,8 @@ import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.MyOperatorAdapter;
 import com.pelnovel.snm.model.Operator;
 import com.pelnovel.snm.model.OperatorList;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import com.pelnovel.snm.model.Box;
 import com.pelnovel.snm.model.Product;
 import com.pelnovel.snm.model.Stb;
 import com.pelnovel.snm.model.StbList;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.ArrayList;

@@ -25,9 +25,9 @@ import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.Operator;
 import com.pelnovel.snm.model.OperatorInfo;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.LinkedHashMap;

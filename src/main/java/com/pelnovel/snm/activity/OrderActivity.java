@@ -20,8 +20,8 @@ import com.pelnovel.snm.alipay.ExternalPartner;
 import com.pelnovel.snm.model.Box;
 import com.pelnovel.snm.model.Product;
 import com.pelnovel.snm.model.ProductBean;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.LinkedHashMap;

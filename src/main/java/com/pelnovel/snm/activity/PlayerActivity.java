@@ -38,8 +38,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.pelnovel.common.model.Episod;
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Episod;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.common.utils.DeviceUtil;
 import com.pelnovel.common.utils.Log;
 import com.pelnovel.snm.R;
@@ -48,8 +48,8 @@ import com.pelnovel.snm.adapter.MyspinnerAdapter;
 import com.pelnovel.snm.model.ContentAuthorizeResult;
 import com.pelnovel.snm.model.HistoryBean;
 import com.pelnovel.snm.model.TelecomUrl;
-import com.pelnovel.snm.utils.SDKTool;
-import com.pelnovel.snm.utils.StorageUtil;
+import com.pelnovel.snm.util.SDKTool;
+import com.pelnovel.snm.util.StorageUtil;
 import com.pelnovel.snm.view.HooTextView;
 import com.pelnovel.snm.view.VerticalSeekBar;
 

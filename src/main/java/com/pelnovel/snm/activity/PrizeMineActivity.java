@@ -22,8 +22,8 @@ import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.MyPrizeAdapter;
 import com.pelnovel.snm.model.MyPrizeListBean;
 import com.pelnovel.snm.model.OrderMsgBean;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.TopBar;
 
 import java.util.ArrayList;

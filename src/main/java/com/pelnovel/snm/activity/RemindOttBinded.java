@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.HooMsgBean;
+import com.pelnovel.snm.model.HooMsgBean;
 import com.pelnovel.snm.R;
 
 /**

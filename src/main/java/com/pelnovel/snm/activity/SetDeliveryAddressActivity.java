@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.T;
 
 public class SetDeliveryAddressActivity extends Activity implements View.OnClickListener {
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.HooMsgBean;
+import com.pelnovel.snm.model.HooMsgBean;
 import com.pelnovel.common.utils.SystemUtil;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.view.TopBar;

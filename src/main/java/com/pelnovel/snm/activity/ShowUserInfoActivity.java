@@ -29,7 +29,7 @@ import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.http.ServerProxy;
+import com.pelnovel.snm.utils.OpeProUtil;
 import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.snm.util.HooRequestParams;
 import com.pelnovel.snm.util.SharePreferenceUtil;
@@ -519,7 +519,7 @@ public class ShowUserInfoActivity extends BaseActivity implements
 						break;
 					case R.id.user_info_confirm_logout:
 						// 清空等待的订单的数据
-						ServerProxy.cancleOrderPro(
+						OpeProUtil.cancleOrderPro(
 								ShowUserInfoActivity.this, share
 										.getUserId());
 						share.clearUserInfo();

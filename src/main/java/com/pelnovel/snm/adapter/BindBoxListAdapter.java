@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovel.common.model.UserInfo;
+import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -25,7 +25,7 @@ import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.BoxPlayBean;
 import com.pelnovel.snm.model.GroupBean;
-import com.pelnovel.snm.utils.HooRequestParams;
+import com.pelnovel.snm.util.HooRequestParams;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.HooMsgBean;
+import com.pelnovel.snm.model.HooMsgBean;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.activity.PhotoPagerActivity;
 import com.pelnovel.snm.model.Photo;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
+import com.pelnovel.snm.util.SharePreferenceUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;

@@ -22,9 +22,9 @@ import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.FollowerId;
 import com.pelnovel.snm.model.Program;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.ReservationUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.ReservationUtil;
+import com.pelnovel.snm.util.T;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

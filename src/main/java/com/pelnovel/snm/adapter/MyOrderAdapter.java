@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnovel.common.model.UserInfo;
+import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -25,7 +25,7 @@ import com.pelnovel.snm.activity.OrderActivity;
 import com.pelnovel.snm.model.Box;
 import com.pelnovel.snm.model.Product;
 import com.pelnovel.snm.model.Stb;
-import com.pelnovel.snm.utils.HooRequestParams;
+import com.pelnovel.snm.util.HooRequestParams;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

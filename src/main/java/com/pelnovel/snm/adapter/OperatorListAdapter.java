@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.HooMsgBean;
+import com.pelnovel.snm.model.HooMsgBean;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -25,8 +25,8 @@ import com.pelnovel.snm.activity.MainActivity;
 import com.pelnovel.snm.activity.OperatorActivity;
 import com.pelnovel.snm.activity.OperatorWelcomeActivity;
 import com.pelnovel.snm.model.Operator;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

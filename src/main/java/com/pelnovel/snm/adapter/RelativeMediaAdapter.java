@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.Media;
-import com.pelnovel.common.model.Poster;
+import com.pelnovel.snm.model.Media;
+import com.pelnovel.snm.model.Poster;
 import com.pelnovel.common.utils.DeviceUtil;
 import com.pelnovel.common.utils.ViewHolder;
 import com.pelnovel.snm.BaseApplication;

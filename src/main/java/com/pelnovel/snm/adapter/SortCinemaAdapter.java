@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.Media;
-import com.pelnovel.common.model.Poster;
+import com.pelnovel.snm.model.Media;
+import com.pelnovel.snm.model.Poster;
 import com.pelnovel.common.utils.ViewHolder;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.utils.ImageUtils;

@@ -18,8 +18,8 @@ import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.model.Box;
 import com.pelnovel.snm.model.Buy;
 import com.pelnovel.snm.model.Product;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.AlipayDialog;
 
 import java.net.URLEncoder;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.snm.R;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.MovieEpisodeAdapter;
 import com.pelnovel.snm.adapter.MovieEpisodeListAdapter;

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelnovel.common.model.Media;
-import com.pelnovel.common.model.RelevantMedia;
+import com.pelnovel.snm.model.Media;
+import com.pelnovel.snm.model.RelevantMedia;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.activity.MovieDetailActivity;
 import com.pelnovel.snm.adapter.RelativeRecommandAdapter;

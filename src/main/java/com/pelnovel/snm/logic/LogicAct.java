@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -18,7 +18,7 @@ import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.ActVoteResult;
 import com.pelnovel.snm.model.ActivityInfo;
 import com.pelnovel.snm.model.MediaList;
-import com.pelnovel.snm.utils.HooRequestParams;
+import com.pelnovel.snm.util.HooRequestParams;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -9,7 +9,7 @@ import com.pelnovel.network.OnHttpResponseListener;
 import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
-import com.pelnovel.snm.utils.HooRequestParams;
+import com.pelnovel.snm.util.HooRequestParams;
 
 import java.util.LinkedHashMap;
 

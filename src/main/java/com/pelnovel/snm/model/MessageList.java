@@ -1,6 +1,6 @@
 package com.pelnovel.snm.model;
 
-import com.pelnovel.common.model.HooMsgBean;
+import com.pelnovel.snm.model.HooMsgBean;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.pelnovel.common.model.HooMsgBean;
+import com.pelnovel.snm.model.HooMsgBean;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -32,7 +32,7 @@ import com.pelnovel.snm.activity.ShareSdkActivity;
 import com.pelnovel.snm.activity.ShowMsgContentActivity;
 import com.pelnovel.snm.activity.SplashActivity;
 import com.pelnovel.snm.model.MessageList;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
+import com.pelnovel.snm.util.SharePreferenceUtil;
 import com.pelnovel.snm.utils.Util;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.http.ServerProxy;
+import com.pelnovel.snm.utils.OpeProUtil;
 import com.pelnovel.snm.model.UserInfo;
 
 import java.util.LinkedHashMap;
@@ -92,7 +92,7 @@ public class LoginUtil {
 
                             Log.v(TAG, rm);
                             // 上报用户信息
-                            ServerProxy.setOrderPro(mContext, userId);
+                            OpeProUtil.setOrderPro(mContext, userId);
                         } else {
 
                             Log.e(TAG, rm);

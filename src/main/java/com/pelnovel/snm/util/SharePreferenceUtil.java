@@ -376,4 +376,52 @@ public class SharePreferenceUtil {
 		return sp.getString("recommendHomeBean", "");
 	}
 
+	public void setTopnum(String topnum) {
+		editor.putString("topnum", topnum).commit();
+	}
+
+	public void setFirstSetOperator(boolean firstSetOperator) {
+		editor.putBoolean("firstSetOperator", firstSetOperator).commit();
+	}
+
+	public void setOperatorLogoUrl(String operatorLogoUrl) {
+		editor.putString("operatorLogoUrl", operatorLogoUrl).commit();
+	}
+
+	public void setOperatorName(String operatorName) {
+		editor.putString("operatorName", operatorName).commit();
+	}
+
+	public String getDeliveryname() {
+		return sp.getString("deliveryname", "");
+	}
+
+	public void setDeliveryname(String deliveryname) {
+		editor.putString("deliveryname", deliveryname).commit();
+	}
+
+	public String getDeliveryphone() {
+		return sp.getString("deliveryphone", "");
+	}
+
+	public void setDeliveryphone(String deliveryphone) {
+		editor.putString("deliveryphone", deliveryphone).commit();
+	}
+
+	public String getDeliverycode() {
+		return sp.getString("deliverycode", "");
+	}
+
+	public void setDeliverycode(String deliverycode) {
+		editor.putString("deliverycode", deliverycode).commit();
+	}
+
+	public String getDeliveryaddress() {
+		return sp.getString("deliveryaddress", "");
+	}
+
+	public void setDeliveryaddress(String deliveryaddress) {
+		editor.putString("deliveryaddress", deliveryaddress).commit();
+	}
+
 }

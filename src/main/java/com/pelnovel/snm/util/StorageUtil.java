@@ -56,7 +56,7 @@ public class StorageUtil {
             // rows already written stay, because there is no transaction.
             for (HooMsgBean hooMsgBean : msgList) {
                 Log.i("SystemUtil", "\u4fdd\u5b58\u6d88\u606f\uff1a" + hooMsgBean.getInsertSql());
-                db.execSQL(hooMsgBean.getInsertSql());
+                db.execSQL(hooMsgBean.getInsertSql(), hooMsgBean.getInsertArgs());
             }
         } catch (SQLException e) {
             Log.e("SystemUtil", "\u4fdd\u5b58\u5931\u8d25");
@@ -486,7 +486,7 @@ public class StorageUtil {
                     bean.setDescription(cursor.getString(2));
                     bean.setWatchingNumber(cursor.getString(3));
                     bean.setPosterUrl(cursor.getString(4));
-                    bean.setPosterActivityFlag(cursor.getString(6));
+                    bean.setPosterActivityFlag(cursor.getString(5));
                     bean.setType(cursor.getInt(7));
                     bean.setEpisode(cursor.getInt(9));
                     Log.w("SystemUtil", bean.toString());
@@ -617,7 +617,7 @@ public class StorageUtil {
                     ArrayList<Poster> posterList = new ArrayList<Poster>();
                     Poster poster = new Poster();
                     poster.setPosterPicUrl(cursor.getString(4));
-                    poster.setPosterType(cursor.getString(6));
+                    poster.setPosterType(cursor.getString(5));
                     posterList.add(poster);
                     bean.setPosterList(posterList);
                     Log.w("SystemUtil", bean.toString());

@@ -14,6 +14,8 @@ import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.network.ResponseHeader;
 import com.pelnovel.snm.model.Program;
 import com.pelnovel.snm.model.ProgramList;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.ReservationUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -26,8 +26,8 @@ import com.pelnovel.snm.activity.OperatorActivity;
 import com.pelnovel.snm.adapter.TownListAdapter;
 import com.pelnovel.snm.model.Area;
 import com.pelnovel.snm.model.AreaList;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -26,7 +26,7 @@ import com.pelnovel.snm.adapter.DialogProTimechooseAdapter;
 import com.pelnovel.snm.model.PlayList;
 import com.pelnovel.snm.model.Program;
 import com.pelnovel.snm.model.ProgramPlayBean;
-import com.pelnovel.snm.utils.HooRequestParams;
+import com.pelnovel.snm.util.HooRequestParams;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -28,8 +28,8 @@ import com.pelnovel.snm.model.BoxPlayBean;
 import com.pelnovel.snm.model.BoxPlayListBean;
 import com.pelnovel.snm.model.Program;
 import com.pelnovel.snm.model.Send;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -26,7 +26,7 @@ import com.pelnovel.common.utils.Log;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.activity.InviteActivity;
 import com.pelnovel.snm.model.Program;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.T;
 
 import java.util.HashMap;
 

@@ -21,11 +21,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.common.utils.Log;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.T;
 
 import java.util.HashMap;
 

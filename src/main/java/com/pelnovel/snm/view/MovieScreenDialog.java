@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.pelnovel.common.model.AddFollowerBean;
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.AddFollowerBean;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;
@@ -23,8 +23,8 @@ import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.MovieDetDailogBaseAdapter;
 import com.pelnovel.snm.model.Box;
 import com.pelnovel.snm.model.BoxList;
-import com.pelnovel.snm.utils.HooRequestParams;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.T;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

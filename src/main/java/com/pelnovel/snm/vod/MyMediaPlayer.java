@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.evlevio.iptv.entity.IPTVException;
-import com.pelnovel.common.model.Episod;
-import com.pelnovel.common.model.Media;
+import com.pelnovel.snm.model.Episod;
+import com.pelnovel.snm.model.Media;
 import com.pelnovel.common.utils.DeviceUtil;
 import com.pelnovel.common.utils.Log;
 import com.pelnovel.snm.BaseApplication;
@@ -35,11 +35,11 @@ import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.ContentAuthorizeResult;
 import com.pelnovel.snm.model.HistoryBean;
 import com.pelnovel.snm.model.TelecomUrl;
-import com.pelnovel.snm.utils.LoginUtil;
-import com.pelnovel.snm.utils.SDKTool;
-import com.pelnovel.snm.utils.SharePreferenceUtil;
-import com.pelnovel.snm.utils.StorageUtil;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.LoginUtil;
+import com.pelnovel.snm.util.SDKTool;
+import com.pelnovel.snm.util.SharePreferenceUtil;
+import com.pelnovel.snm.util.StorageUtil;
+import com.pelnovel.snm.util.T;
 import com.pelnovel.snm.view.HooTextView;
 import com.pelnovel.snm.view.VerticalSeekBar;
 

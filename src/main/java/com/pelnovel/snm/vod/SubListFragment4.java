@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.pelnovel.common.model.Media;
-import com.pelnovel.common.model.Poster;
+import com.pelnovel.snm.model.Media;
+import com.pelnovel.snm.model.Poster;
 import com.pelnovel.common.utils.HooPhoneConstant;
 import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.common.utils.Log;

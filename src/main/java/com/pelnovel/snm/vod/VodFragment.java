@@ -24,7 +24,7 @@ import com.pelnovel.network.HooHttpResponse;
 import com.pelnovel.network.OnHttpResponseListener;
 import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.utils.T;
+import com.pelnovel.snm.util.T;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
