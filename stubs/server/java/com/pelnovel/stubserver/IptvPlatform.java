@@ -1,0 +1,7 @@
+// Part of the server replacement (see StubServer): the IPTV platform.
+package com.pelnovel.stubserver;
+
+class IptvPlatform {
+    static void start(StubServer server) {
+    }
+}
