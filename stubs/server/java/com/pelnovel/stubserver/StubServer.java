@@ -119,7 +119,7 @@ public class StubServer {
     }
 
     StubServer() throws IOException {
-        for (String name : new String[]{"content", "account"}) {
+        for (String name : new String[]{"content", "account", "iptv"}) {
             InputStream in = StubServer.class.getResourceAsStream("/" + name + ".json");
             if (in != null) {
                 seed.put(name, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
@@ -133,6 +133,7 @@ public class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", APP_PORT), 0);
         http.createContext("/", this::serve);
         http.createContext("/img/", exchange -> send(exchange, 200, "image/png", png(exchange.getRequestURI().getPath())));
+        http.createContext("/files/", AccountApi::serveFile);
         http.start();
         IptvPlatform.start(this);
     }
