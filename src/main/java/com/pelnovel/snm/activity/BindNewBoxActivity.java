@@ -188,11 +188,11 @@ public class BindNewBoxActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onError(int statusCode, Throwable error, String content) {
-			// On error the result screen gets no "RC" extra, and StbId is always the typed text,
-			// even after a scan.
+			// On error the result screen gets no "RC" extra. StbId is the scanned text after a scan
+			// and the typed text otherwise, so a retry there sends the same code.
 			T.showShort(BindNewBoxActivity.this, "发送绑定请求失败，请查看网络设置！");
 			Intent intent = new Intent();
-			intent.putExtra("StbId", box_id.getText().toString());
+			intent.putExtra("StbId", "2".equals(what) ? backData : box_id.getText().toString());
 			intent.putExtra("what", what);
 			intent.putExtra("isFrom", isFrom);
 			intent.setClass(BindNewBoxActivity.this, BindSucOrFailActivity.class);

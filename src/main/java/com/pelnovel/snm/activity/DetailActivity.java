@@ -583,7 +583,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 					Log.d(TAG,"请求回调数据" + program.toString());
 					isState(program);
 					if (!TextUtils.isEmpty(program.getDescription())) {
-						program_description_la.setVisibility(View.GONE);
+						program_description_la.setVisibility(View.VISIBLE);
 						program_description_tv.setText("        "+ program.getDescription());
 					} else {
 						program_description_la.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 					}
 				} else {
 					Log.e("rc+rm", rc + ";" + rm);
-					com.pelnovel.snm.utils.T.showShort(DetailActivity.this, rm);
+					com.pelnovel.snm.util.T.showShort(DetailActivity.this, rm);
 				}
 				progressBar.setVisibility(View.GONE);
 			}
@@ -618,7 +618,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 			public void onError(int statusCode, Throwable error, String content) {
 				Log.e(TAG, "节目详情失败！");
 				progressBar.setVisibility(View.GONE);
-				com.pelnovel.snm.utils.T.showShort(DetailActivity.this,"获取节目详情失败！");
+				com.pelnovel.snm.util.T.showShort(DetailActivity.this,"获取节目详情失败！");
 			}
 
 			@Override
@@ -670,14 +670,14 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 							}
 						} else {
 							Log.e("rc+rm", rc + ";" + rm);
-							com.pelnovel.snm.utils.T.showShort(DetailActivity.this, rm);
+							com.pelnovel.snm.util.T.showShort(DetailActivity.this, rm);
 						}
 					}
 
 					@Override
 					public void onError(int statusCode, Throwable error,String content) {
 						Log.e(TAG, "获取相关影视！");
-						com.pelnovel.snm.utils.T.showShort(DetailActivity.this,"相关影视获取失败！");
+						com.pelnovel.snm.util.T.showShort(DetailActivity.this,"相关影视获取失败！");
 					}
 
 					@Override
@@ -735,7 +735,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 				int rc = header.getRc();
 				String rm = header.getRm();
 				if (rc == 0) {//不为空不需要 判空
-					com.pelnovel.snm.utils.T.showShort(DetailActivity.this,rm);
+					com.pelnovel.snm.util.T.showShort(DetailActivity.this,rm);
 					// Any vote value other than "1" is counted as a dislike. Counts are raised
 					// locally and are not fetched again.
 					if (voteValue.equals("1")) {
@@ -800,7 +800,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 						});
 					}
 				} else {
-					com.pelnovel.snm.utils.T.showShort(DetailActivity.this, rm);
+					com.pelnovel.snm.util.T.showShort(DetailActivity.this, rm);
 				}
 			}
 
@@ -985,7 +985,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 					String rm = header.getRm();
 					Log.v(TAG, rc + "--" + rm);
 					if (rc == 0) {
-						com.pelnovel.snm.utils.T.show(DetailActivity.this,"预约《"+ program.getProgramName() + "》成功!",1000);
+						com.pelnovel.snm.util.T.show(DetailActivity.this,"预约《"+ program.getProgramName() + "》成功!",1000);
 						// 预约成功后节目的返回值
 						returnOrderStateForPreviousPage(true);
 						program.setOperationId(body.getFollowerId());
@@ -1024,7 +1024,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 			Log.e("DetailAdvAdapter","请求URL：" + HooPhoneConstant.getURL(50001) + "?"+ params.toString());
 			HttpUtil.post(HooPhoneConstant.getURL(50001), params, handler);
 		} else {
-			com.pelnovel.snm.utils.T.showShort(this, "该功能需要登录才能使用");
+			com.pelnovel.snm.util.T.showShort(this, "该功能需要登录才能使用");
 		}
 	}
 
@@ -1049,7 +1049,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 					ResponseHeader header = response.getHeader();
 					int rc = header.getRc();
 					if (rc == 0) {
-						com.pelnovel.snm.utils.T.showShort(DetailActivity.this, "取消预约成功");
+						com.pelnovel.snm.util.T.showShort(DetailActivity.this, "取消预约成功");
 						ArrayList<Program> prolist = new ArrayList<Program>();
 						prolist.add(program);
 						ReservationUtil.cancelreservationProgram(DetailActivity.this,program);
@@ -1062,7 +1062,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 
 				@Override
 				public void onError(int statusCode, Throwable error,String content) {
-					com.pelnovel.snm.utils.T.show(DetailActivity.this,"网络异常，请重试", 5000);
+					com.pelnovel.snm.util.T.show(DetailActivity.this,"网络异常，请重试", 5000);
 					isAddOrder = false;
 				}
 
@@ -1084,7 +1084,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 			Log.e(TAG, "请求URL：" + HooPhoneConstant.getURL(50002)+ "?" + params.toString());
 			HttpUtil.post(HooPhoneConstant.getURL(50002), params, handler);
 		} else {
-			com.pelnovel.snm.utils.T.showShort(this, "该功能需要登录才能使用");
+			com.pelnovel.snm.util.T.showShort(this, "该功能需要登录才能使用");
 		}
 
 	}

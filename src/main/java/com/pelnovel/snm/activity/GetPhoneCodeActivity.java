@@ -440,10 +440,12 @@ public class GetPhoneCodeActivity extends Activity implements View.OnClickListen
 		public void onError(int statusCode, Throwable error, String content) {
 
 			T.showShort(GetPhoneCodeActivity.this, "发送绑定请求失败，请查看网络设置！");
-			// A network failure opens the result screen without an RC extra.
+			// A network failure opens the result screen without an RC extra. "what" goes along so
+			// that a retry there sends the same bindReqSrc.
 			Intent intent = new Intent();
 			intent.putExtra("StbId", StbId);
 			intent.putExtra("isFrom", isFrom);
+			intent.putExtra("what", what);
 			intent.setClass(GetPhoneCodeActivity.this,
 					BindSucOrFailActivity.class);
 			startActivity(intent);

@@ -185,7 +185,8 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 			login_do.setEnabled(true);
 			login_loading_rl.setVisibility(View.GONE);
 			BaseApplication.isLogin = true;
-			
+			// DetailActivity resumes playback on result 200.
+			setResult(200);
 			finish();
 			break;
 		case 100001:
@@ -204,6 +205,9 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 				LoginUtil loginUtil = new LoginUtil();
 				loginUtil.userLogin(mobile, pwd, LoginMobileActivity.this, mUIHandler);
 			}else {
+				login_mobile.setEnabled(true);
+				login_pwd.setEnabled(true);
+				login_loading_rl.setVisibility(View.GONE);
 				BaseApplication.isLogin = false;
 				Toast.makeText(LoginMobileActivity.this, "登录失败", Toast.LENGTH_SHORT).show();				
 			}

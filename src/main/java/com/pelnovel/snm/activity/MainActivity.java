@@ -103,9 +103,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The exit path in onBackPressed starts this activity with FLAG_ACTIVITY_CLEAR_TOP. When
-		// that intent arrives here, the activity finishes instead of routing a push.
-		if((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+		// The exit path in onBackPressed starts this activity with FLAG_ACTIVITY_CLEAR_TOP and no
+		// extras, and then the activity finishes. A push's intent also carries CLEAR_TOP, but with
+		// PushParams, and is routed.
+		if((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && intent.getSerializableExtra("PushParams") == null) {
 			finish();
 		}else {
 			PushParams pParams = (PushParams) intent.getSerializableExtra("PushParams");
@@ -428,10 +429,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			
 			restartTimerForUt();
 			
-			long secondTime = System.currentTimeMillis();
 			selectItem(1);
 			changeTab(1);
-			firstTime = secondTime;
 			break;
 		case R.id.main_movie:
 			BaseApplication.getInstance().refer_page_name = mPageName;

@@ -355,7 +355,6 @@ public class MediaDetailActivity extends Activity implements View.OnClickListene
 						// falls through
 					case 103:
 						myMediaPlayer.volume_la.setVisibility(View.GONE);
-						myMediaPlayer.showProgressbar(true);
 						break;
 					case 105:
 						myMediaPlayer.showProgressbar(false);

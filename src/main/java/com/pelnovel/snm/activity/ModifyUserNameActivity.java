@@ -61,7 +61,7 @@ public class ModifyUserNameActivity extends BaseActivity implements View.OnClick
             }
         });
         mTopBar.setTitleText("修改昵称");
-        mTopBar.setRightLL("保存");
+        mTopBar.setRightLL("保存", this);
         mTopBar.setRightTVBg(R.drawable.btn_white_stroke_shape);
         modify_user_info_cnName = (EditText) findViewById(R.id.modify_user_info_cnName);
         modify_user_info_cnName.setText(share.getCnname());

@@ -145,7 +145,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 	private OrientationEventListener mOrientationListener;
 
 	private long startPlayTime;// 开始播放的时间
-	private int current_episod = 1;// 当前播放的剧集
+	private int current_episod = 0;// 当前播放的剧集
 
 	private Button media_btn_test;
 
@@ -200,7 +200,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 		startPlayTime = System.currentTimeMillis();
 		this.registerReceiver(myConnectionReceiver, filter);
 
-		// Enabled once here. onStop disables it.
+		// Enabled here and again in onRestart; onStop disables it.
 		startOrientationEListener();
 	}
 
@@ -237,7 +237,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 		movie_ly_episode.removeAllViews();
 		movie_ly_relative.removeAllViews();
 		mediaDetail = null;
-		mhandler.removeCallbacks(null);
+		mhandler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {
@@ -375,7 +375,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 						// vote is shown in blue.
 						if (("1").equals(mediaDetail.getIsVote())) {
 							if ("1"
-									.endsWith(mediaDetail
+									.equals(mediaDetail
 											.getVoteResult())) {
 								movie_iv_suitwatch
 										.setImageResource(R.drawable.movie_suitwatch_blue_ico);
@@ -628,7 +628,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 									((RadioButton) group.getChildAt(0))
 											.setChecked(true);
 								} else if ("ZY"
-										.endsWith(mediaDetail.getAssetType())) {
+										.equals(mediaDetail.getAssetType())) {
 									movie_gv_episode
 											.setPadding(
 													DeviceUtil
@@ -1184,6 +1184,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 	protected void onRestart() {
 		// The player is restarted before super.onRestart.
 		myMediaPlayer.playerRestart();
+		mOrientationListener.enable();
 		super.onRestart();
 	}
 

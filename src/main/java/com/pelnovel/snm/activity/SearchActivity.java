@@ -402,8 +402,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				if (showKeyWords.size() > 0) {
 					keywordAdapter.setWords(showKeyWords);
 					keywordAdapter.setmKeyWord(input);
-					keywordAdapter.notifyDataSetChanged();
 				} 
+				// The adapter holds showKeyWords itself, so it is told of every change, an
+				// emptied list included.
+				keywordAdapter.notifyDataSetChanged();
 				search_Iv_delete.setVisibility(View.VISIBLE);
 				search_tv_search.setText("搜索");
 				

@@ -170,6 +170,12 @@ public class ShowUserInfoActivity extends BaseActivity implements
 						.toString());
 				showTopSave();
 				break;
+			// The name bar opens the name editor; case 4 below reloads the profile after it.
+			case R.id.user_info_cnName_bar:
+				intent.setClass(ShowUserInfoActivity.this,
+						ModifyUserNameActivity.class);
+				startActivityForResult(intent, 4);
+				break;
 			case R.id.user_info_modify_pwd_bar:
 				intent.setClass(ShowUserInfoActivity.this,
 						ModifyPasswordActivity.class);

@@ -294,7 +294,7 @@ public class VodCategoryActivity extends BaseActivity {
                         if (rc == 0) {
                             progressBar.setVisibility(View.GONE);
                             MediaList data = (MediaList) response.getBody();
-                            int size = data.getMediaList().size();
+                            int size = data.getMediaList() == null ? 0 : data.getMediaList().size();
                             // A short page marks the end. With pageSize 18, a page of 7 items sets
                             // isEnd. A final page of exactly 18 leaves isEnd false, so the next
                             // pull returns 0 items and takes the branch at 357.

@@ -202,7 +202,6 @@ public class BindBoxListAdapter extends BaseExpandableListAdapter{
 				GetBoxBndPhone(bean.getStbId(), BaseApplication.getInstance().getSharePreferenceUtil().getUserId()); 
 			}
 		});
-		notifyDataSetChanged();
 		if(hideDivider(groupPosition, childPosition)){
 			childView.divider.setVisibility(View.GONE);
 		}else{

@@ -12,15 +12,16 @@ import android.widget.TextView;
 import com.pelnovel.common.utils.DeviceUtil;
 import com.pelnovel.common.utils.ViewHolder;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.model.Channel;
+import com.pelnovel.snm.model.Program;
 
 import java.util.ArrayList;
 
 /**
- * Channel list for the player. The highlighted row is tracked by position, not by channel.
+ * Channel list for the player: one row per channel, given as the Program on air on it (the
+ * players' channel list, 30019). The highlighted row is tracked by position, not by channel.
  */
 public class PlayerChannelAdapter  extends BaseAdapter{
-	private ArrayList<Channel> programs ;
+	private ArrayList<Program> programs ;
 	private LayoutInflater inflater;
 	/**
 	 * Starts at 0, so the first row is highlighted until setSelectPosition is called.
@@ -28,7 +29,7 @@ public class PlayerChannelAdapter  extends BaseAdapter{
 	private int select_position;
 	private Context context;
 	
-	public PlayerChannelAdapter(Context context,ArrayList<Channel> programs) {
+	public PlayerChannelAdapter(Context context,ArrayList<Program> programs) {
 		inflater = LayoutInflater.from(context);
 		this.programs = programs;
 		this.context = context;
@@ -37,7 +38,7 @@ public class PlayerChannelAdapter  extends BaseAdapter{
 	/**
 	 * Neither setter redraws. Rows change only when they are next bound.
 	 */
-	public void setPrograms(ArrayList<Channel> programs) {
+	public void setPrograms(ArrayList<Program> programs) {
 		this.programs = programs;
 	}
 
@@ -67,16 +68,11 @@ public class PlayerChannelAdapter  extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.player_channel_item, parent,false);
 		TextView channel_name_tv = (TextView)ViewHolder.get(convertView, R.id.channel_name_tv);
 		TextView channel_current_program_name_tv = (TextView)ViewHolder.get(convertView, R.id.channel_current_program_name_tv);
-		Channel channel = programs.get(position);
+		Program channel = programs.get(position);
 		
 		channel_name_tv.setText(channel.getChannelName());
-		// The first program in the channel's list is shown as its current one. A channel without
-		// programs shows a blank line.
-		if(channel.getProgramList().size()>0){
-			channel_current_program_name_tv.setText(channel.getProgramList().get(0).getProgramName());
-		}else{
-			channel_current_program_name_tv.setText("");
-		}
+		// The row's programme is the one on air on the channel.
+		channel_current_program_name_tv.setText(channel.getProgramName());
 		
 		// Both colours are set on every bind, so a recycled row drops the old highlight.
 		if(select_position == position){

@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 /**
  * Schedule list for the player. Each row shows start time, name and a state icon. Tapping an
  * upcoming row reserves it or cancels its reservation; tapping a live or past row sends message
- * what 6 to the handler.
+ * what 15 to the handler (the players' switch-programme case).
  */
 public class PlayerProgramAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -179,15 +179,15 @@ public class PlayerProgramAdapter extends BaseAdapter {
 				} else if (state == 2) {
 					Message message = new Message();
 					message.obj = program;
-					// arg1 is 1 for a past program and 0 for a live one; what is 6 in both cases.
+					// arg1 is 1 for a past program and 0 for a live one; what is 15 in both cases.
 					message.arg1 = 1;
-					message.what = 6;
+					message.what = 15;
 					handler.sendMessage(message);
 				} else {
 					Message message = new Message();
 					message.obj = program;
 					message.arg1 = 0;
-					message.what = 6;
+					message.what = 15;
 					handler.sendMessage(message);
 				}
 

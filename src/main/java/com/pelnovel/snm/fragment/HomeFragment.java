@@ -61,8 +61,8 @@ public class HomeFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.top_bar_search_img:
-                // The application context starts these activities, so the Intent holds no
-                // reference to the hosting activity.
+                // The application context only names the package in the Intent; the fragment's
+                // startActivity starts the screen from its hosting activity, so no new task is needed.
                 Intent intent = new Intent(getActivity()
                         .getApplicationContext(), SearchActivity.class);
                 startActivity(intent);

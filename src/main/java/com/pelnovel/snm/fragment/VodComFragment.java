@@ -142,7 +142,7 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 			@Override
 			public void onClick(View v) {
 				progressbarFailed.setVisibility(View.GONE);
-				initListener();
+				getProgramListData(tagId, startnum, "30", startTime, endTime);
 			}
 		});
 		time_categories_lay = (LinearLayout) view.findViewById(R.id.time_categories_lay);
@@ -370,7 +370,7 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
-				// Shows the failed panel, whose button hides it again and calls initListener.
+				// Shows the failed panel, whose button hides it again and requests the page again.
 				loadingFlag = false;
 				progressBar.setVisibility(View.GONE);
 				progressbarFailed.setVisibility(View.VISIBLE);

@@ -1,7 +1,13 @@
 package com.pelnovel.snm.http;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelnovel.common.utils.HooPhoneConstant;
@@ -10,6 +16,7 @@ import com.pelnovel.network.HooHttpResponse;
 import com.pelnovel.network.OnHttpResponseListener;
 import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.snm.BaseApplication;
+import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.CategoryData;
 import com.pelnovel.snm.model.ChannelList;
 import com.pelnovel.snm.model.FollowerId;
@@ -189,6 +196,40 @@ public class ServerProxy {
     public static void reportUTInfo(String info) {
         ResponseHandler<String> handler = new ResponseHandler<String>(String.class);
         HttpUtil.get(HooPhoneConstant.getURL(10007) + "?info=" + info, handler);
+    }
+
+    /**
+     * Asks the user to log in: the message, "later" and a log-in button that opens
+     * LoginMobileActivity (named, not referenced, so that ServerProxy builds without the screens).
+     */
+    public static void loginDialog(final Context context, String message) {
+        final Dialog dialog = new Dialog(context, R.style.customDialog);
+        dialog.setContentView(R.layout.play_info_dialog);
+        TextView content_tv = (TextView) dialog.findViewById(R.id.content_tv);
+        content_tv.setText(message);
+        Button exit_btn = (Button) dialog.findViewById(R.id.exit_btn);
+        exit_btn.setText("下次再说");
+        exit_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        Button again_play_btn = (Button) dialog.findViewById(R.id.again_play_btn);
+        again_play_btn.setText("登录");
+        again_play_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                Intent intent = new Intent();
+                intent.setClassName(context, "com.pelnovel.snm.activity.LoginMobileActivity");
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
+        });
+        dialog.show();
     }
 
     /** A listener that ignores what its caller needs not hear. */

@@ -40,6 +40,14 @@ public class ShareDialog implements PlatformActionListener {
 	    	dialog = PushTools.pull_Dialog(context, initWebDialog(title, content, imageUrl, url, shareType, programType, programId, programName));
 	}
 
+	/**
+	 * The older entry: the same dialog for a share that names no programme, so the report carries
+	 * empty type and programme fields.
+	 */
+	public void creatShareDialog(String title, String content, String imageUrl, String url) {
+		show(title, content, imageUrl, url, "", "", "", "");
+	}
+
 	public OnShareClick getOnShareClick(String platform, String title, String content, String imageUrl,
 			String url, String shareType, String programType, String programId, String programName) {
 		return new OnShareClick(platform, title, content, imageUrl, url, shareType, programType, programId, programName);

@@ -57,11 +57,12 @@ public class TopAdView {
         //左右添加一个首位元素
         recommendColls = new ArrayList<>();
         // recommendCollList must be non-empty, since get(0) throws otherwise. The result has n + 2
-        // pages: page 0 repeats the first ad and the final page repeats the last, so real ads sit
-        // at pages 1..n. Example: [a, b, c] becomes [a, a, b, c, c].
+        // pages: page 0 repeats the last ad and the final page repeats the first, so real ads sit
+        // at pages 1..n and a swipe past either end shows the ad it wraps to. Example: [a, b, c]
+        // becomes [c, a, b, c, a].
         recommendColls.addAll(recommendCollList);
-        recommendColls.add(0, recommendCollList.get(0));
-        recommendColls.add(recommendColls.size() - 1, recommendCollList.get(recommendCollList.size() - 1));
+        recommendColls.add(0, recommendCollList.get(recommendCollList.size() - 1));
+        recommendColls.add(recommendCollList.get(0));
         movie_viewGroup.removeAllViews();
         // There is one dot per real ad, so dot i belongs to page i + 1.
         imageViews = new ImageView[recommendCollList.size()];
@@ -83,10 +84,11 @@ public class TopAdView {
         MovieAdvAdapter vadapter = new MovieAdvAdapter(context);
         vadapter.setRecommendColls(recommendColls);
         movie_adv_pager.setAdapter(vadapter);
-        // Only the timer's position is reset here; the pager itself is not moved.
+        // The pager opens on the first real ad, page 1, where the timer's position starts too.
+        movie_adv_pager.setCurrentItem(1, false);
         mGalleryPosition = 1;
-        // timerAdvPic is null after stopTimer(), so auto-advance never restarts on this instance.
-        // If a timer is already running, a repeat call leaves it running.
+        // This restarts auto-advance after stopTimer(). If a timer is already running, a repeat
+        // call leaves it running.
         if (timerAdvPic!=null) {
             timerAdvPic.startTimer();
         }
@@ -164,12 +166,12 @@ public class TopAdView {
 
         /**
          * This runs on the Timer thread, so the pager is moved through viewHandler rather than
-         * here. The index wraps back to 1 once it reaches size - 2.
+         * here. The index wraps back to 1 once it passes the last real ad at size - 2.
          */
         @Override
         public void run() {
             mGalleryPosition++;
-            if (mGalleryPosition >= recommendColls.size() - 2) {
+            if (mGalleryPosition > recommendColls.size() - 2) {
                 mGalleryPosition = 1;
             }
             viewHandler.sendEmptyMessage(0);
@@ -201,14 +203,11 @@ public class TopAdView {
     };
 
     /**
-     * Besides cancelling the timer thread, this nulls timerAdvPic, which makes every later
-     * startViewpager call skip the timer.
+     * Cancels the running timer thread; the next startViewpager call starts a new one.
      */
     public void stopTimer() {
         if (timerAdvPic != null) {
             timerAdvPic.stopTimer();
-            timerAdvPic.cancel();
-            timerAdvPic = null;
         }
     }
 }

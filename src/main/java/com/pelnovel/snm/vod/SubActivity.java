@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelnovel.common.utils.Log;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.VodPagerAdapter;
+import com.pelnovel.snm.model.Category;
 
 import java.util.ArrayList;
 

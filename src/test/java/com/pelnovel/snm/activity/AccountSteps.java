@@ -1,0 +1,123 @@
+package com.pelnovel.snm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.pelnovel.common.utils.HooPhoneConstant;
+import com.pelnovel.common.utils.HttpUtil;
+import com.pelnovel.network.HooHttpResponse;
+import com.pelnovel.network.OnHttpResponseListener;
+import com.pelnovel.network.ResponseHandler;
+import com.pelnovel.snm.BaseApplication;
+import com.pelnovel.snm.model.UserInfo;
+import com.pelnovel.snm.util.HooRequestParams;
+import com.pelnovel.snm.util.SDKTool;
+import com.pelnovel.stubserver.IptvPlatform;
+
+import java.util.LinkedHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** Steps the account screens' tests share: waiting for replies, making an account, logging in as the app does. */
+final class AccountSteps {
+
+    private AccountSteps() {
+    }
+
+    /** Idles the main looper while network replies and worker threads come in, until done holds (at most 10 s). */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited in vain for " + what, done.getAsBoolean());
+    }
+
+    /** Runs an SDKTool call on a worker thread, as the screens do; returns {what, obj} of its message. */
+    static Object[] sdk(Consumer<Handler> call) throws InterruptedException {
+        final Object[] result = new Object[2];
+        final Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                result[0] = msg.what;
+                result[1] = msg.obj;
+            }
+        };
+        new Thread(() -> call.accept(handler)).start();
+        await("an SDKTool message", () -> result[0] != null);
+        return result;
+    }
+
+    /** The app server's password login (50013, as utils.LoginUtil posts it): the reply. */
+    static HooHttpResponse appLogin(String mobile, String password) throws InterruptedException {
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+        map.put("mobile", mobile);
+        map.put("password", password);
+        return post(50013, map);
+    }
+
+    /** The IPTV platform's login through SDKTool: true when the password is taken. */
+    static boolean iptvLogin(String mobile, String password) throws InterruptedException {
+        Object[] login = sdk(h -> SDKTool.login(BaseApplication.getInstance(), mobile, password, "smcphone",
+                "deviceType", "deviceVersion", h));
+        return Integer.valueOf(SDKTool.ACTION_LOGIN).equals(login[0]) && Boolean.TRUE.equals(login[1]);
+    }
+
+    /**
+     * A new account on both servers (the IPTV platform by its SMS code, then the app server's
+     * 50008), stored in the preferences as logged in, the way RegisterActivity leaves it.
+     */
+    static String newAccount(String mobile, String password, String cnName) throws InterruptedException {
+        assertEquals(SDKTool.ACTION_VERIFY_CODE, sdk(h -> SDKTool.getVerifyCode(mobile, h))[0]);
+        String code = IptvPlatform.lastVerifyCode(mobile);
+        assertEquals(0, sdk(h -> SDKTool.register(mobile, password, code, "1111116", h))[1]);
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+        map.put("mobile", mobile);
+        map.put("password", password);
+        HooHttpResponse made = post(50008, map);
+        assertEquals(0, made.getHeader().getRc());
+        String userId = ((UserInfo) made.getBody()).getUserId();
+        LinkedHashMap<String, String> rename = new LinkedHashMap<String, String>();
+        rename.put("userId", userId);
+        rename.put("cnName", cnName);
+        assertEquals(0, post(50007, rename).getHeader().getRc());
+        BaseApplication.getInstance().getSharePreferenceUtil()
+                .saveUserInfo(userId, null, mobile, password, cnName, "0", null, "1", "1");
+        BaseApplication.isLogin = true;
+        return userId;
+    }
+
+    private static HooHttpResponse post(int code, LinkedHashMap<String, String> map) throws InterruptedException {
+        final HooHttpResponse[] reply = new HooHttpResponse[1];
+        final boolean[] ended = new boolean[1];
+        ResponseHandler<UserInfo> handler = new ResponseHandler<UserInfo>(UserInfo.class);
+        handler.setOnHttpResponseListener(new OnHttpResponseListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(int bytesWritten, int totalSize) {
+            }
+
+            public void onError(int statusCode, Throwable error, String content) {
+            }
+
+            public void onSuccess(HooHttpResponse response) {
+                reply[0] = response;
+            }
+
+            public void onEnd() {
+                ended[0] = true;
+            }
+        });
+        HttpUtil.post(HooPhoneConstant.getURL(code), new HooRequestParams(map), handler);
+        await("the reply to " + code, () -> ended[0]);
+        assertNotNull("no reply to " + code, reply[0]);
+        return reply[0];
+    }
+}
