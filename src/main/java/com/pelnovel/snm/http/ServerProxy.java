@@ -16,6 +16,7 @@ import com.pelnovel.network.HooHttpResponse;
 import com.pelnovel.network.OnHttpResponseListener;
 import com.pelnovel.network.ResponseHandler;
 import com.pelnovel.snm.BaseApplication;
+import com.pelnovel.snm.activity.LoginMobileActivity;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.model.CategoryData;
 import com.pelnovel.snm.model.ChannelList;
@@ -200,7 +201,7 @@ public class ServerProxy {
 
     /**
      * Asks the user to log in: the message, "later" and a log-in button that opens
-     * LoginMobileActivity (named, not referenced, so that ServerProxy builds without the screens).
+     * LoginMobileActivity.
      */
     public static void loginDialog(final Context context, String message) {
         final Dialog dialog = new Dialog(context, R.style.customDialog);
@@ -221,12 +222,7 @@ public class ServerProxy {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent intent = new Intent();
-                intent.setClassName(context, "com.pelnovel.snm.activity.LoginMobileActivity");
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
+                context.startActivity(new Intent(context, LoginMobileActivity.class));
             }
         });
         dialog.show();
