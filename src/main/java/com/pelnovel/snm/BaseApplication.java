@@ -236,6 +236,18 @@ public class BaseApplication extends Application {
     }
 
     /**
+     * The chat stickers' codes, a backslash and four digits from \0001 to \0011: a text message
+     * that is one of them shows sticker gif0001 to gif0011 (ChatAdapter).
+     */
+    public String[] getGifNames() {
+        String[] names = new String[11];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.format("\\%04d", i + 1);
+        }
+        return names;
+    }
+
+    /**
      * 根据登录状态返回用户组
      */
     public String getUserGroup() {

@@ -257,6 +257,20 @@ public class AccountApi {
         }
     }
 
+    /** The boxes (stbId) this user is bound to, active bindings only, in the order they were made. */
+    public static List<String> boxesBoundTo(String userId) {
+        AccountApi a = api();
+        synchronized (a) {
+            List<String> out = new ArrayList<String>();
+            for (Binding b : a.bindingsOf(userId)) {
+                if ("1".equals(b.status)) {
+                    out.add(b.stbId);
+                }
+            }
+            return out;
+        }
+    }
+
     /** Makes the update check (10006) offer this version, with an APK to download. */
     public static void setLatestVersion(int versionCode, String versionName, boolean forceUpdate) {
         AccountApi a = api();
@@ -430,6 +444,8 @@ public class AccountApi {
             bindings.add(b);
         }
         link(b);
+        // the box takes the request at once and tells the phone it is linked (msgType 6)
+        store(message(stbId, boxName(b), u.userId, 6, 1, "关联成功"));
         return body("stbUserId", stbId);
     }
 
@@ -548,7 +564,7 @@ public class AccountApi {
         }
         JsonObject m = message(senderId, r.get("senderName"), receiveId, num(r.need("msgType")),
                 num(r.get("contentType")), r.need("content"));
-        for (String key : new String[]{"senderLogo", "mediaName", "mediaPoster", "mediaStartTime", "mediaEndTime"}) {
+        for (String key : new String[]{"subject", "url", "senderLogo", "mediaName", "mediaPoster", "mediaStartTime", "mediaEndTime"}) {
             if (r.get(key) != null) {
                 m.addProperty(key, r.get(key));
             }
@@ -600,12 +616,34 @@ public class AccountApi {
 
     // ---------------------------------------------------------------- operators and areas
 
+    /** 50028: the user's operators, and as the defaults every operator, or (OperatorActivity) those serving areaId/cityName. */
     private Object myOperators(StubServer.Request r) throws StubServer.Refusal {
         List<Object> mine = new ArrayList<Object>();
         for (String code : operators(owner(r))) {
             mine.add(operator(code));
         }
-        return obj("operatorList", mine, "defaultOperatorList", array("operators"));
+        if (empty(r.get("areaId"))) {
+            return obj("operatorList", mine, "defaultOperatorList", array("operators"));
+        }
+        // an operator serves the area when its areaIds name the province or the city in it
+        Set<String> area = new HashSet<String>(Collections.singleton(r.get("areaId")));
+        for (JsonElement e : array("areas")) {
+            JsonObject a = e.getAsJsonObject();
+            if (r.get("areaId").equals(str(a, "parentId")) && str(a, "areaName").equals(r.get("cityName"))) {
+                area.add(str(a, "areaId"));
+            }
+        }
+        List<Object> serving = new ArrayList<Object>();
+        for (JsonElement e : array("operators")) {
+            JsonArray ids = e.getAsJsonObject().getAsJsonArray("areaIds");
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                if (area.contains(ids.get(i).getAsString())) {
+                    serving.add(e);
+                    break;
+                }
+            }
+        }
+        return obj("operatorList", mine, "defaultOperatorList", serving);
     }
 
     private Object addOperator(StubServer.Request r) throws StubServer.Refusal {

@@ -283,7 +283,8 @@ public class ContentApi {
             if (!tagsOf("TV_PROGRAM_TYPE_CODE").contains(tagId)) {
                 throw new StubServer.Refusal(1, "no programme type " + tagId);
             }
-            long from = r.get("startDate") == null ? Long.MIN_VALUE : moment(r.get("startDate"), false);
+            // no range (the live tab's first page, labelled "on air now"): what is on air now and what follows
+            long from = r.get("startDate") == null ? System.currentTimeMillis() : moment(r.get("startDate"), false);
             long to = r.get("endDate") == null ? Long.MAX_VALUE : moment(r.get("endDate"), true);
             List<Prog> found = new ArrayList<Prog>();
             for (Prog p : programs) {
@@ -297,7 +298,17 @@ public class ContentApi {
             }
             return single("programList", list);
         });
-        on(30017, r -> single("program", program(lookup(programById, r.need("programId"), "programme"), owner(r))));
+        on(30017, r -> {
+            // a channel's detail (ChannelComFragment, MovieAdvAdapter) names no programme: its programme on air
+            if (empty(r.get("programId")) && !empty(r.get("channelId"))) {
+                Prog now = onAir(lookup(channels, r.get("channelId"), "channel"));
+                if (now == null) {
+                    throw new StubServer.Refusal(1, "nothing on air on channel " + r.get("channelId"));
+                }
+                return single("program", program(now, owner(r)));
+            }
+            return single("program", program(lookup(programById, r.need("programId"), "programme"), owner(r)));
+        });
         on(30050, r -> playList(lookup(programById, r.need("programId"), "programme"), owner(r)));
         on(30055, r -> {
             Prog p = lookup(programById, r.need("programId"), "programme");
@@ -536,6 +547,8 @@ public class ContentApi {
         o.addProperty("channelPicUrl", str(ch, "logo"));
         o.addProperty("channelIptvCode", str(ch, "channelIptvCode"));
         o.addProperty("columnIptvCode", str(ch, "channelIptvCode"));
+        // what a box is sent to play it (ForScreenDialog, InviteActivity): the channel's live stream
+        o.addProperty("onlinePlayUrl", "http://stream-host.example/live/1_" + str(ch, "channelIptvCode") + ".m3u8");
         o.addProperty("iptvCode", "PG" + p.id);
         o.addProperty("type", p.type);
         o.addProperty("programTag", tagName(p.type));
@@ -897,7 +910,8 @@ public class ContentApi {
                 }
             }
             JsonObject column = new JsonObject();
-            column.addProperty("columnId", category == null ? "" : str(category, "categoryId"));
+            // the one column MovieDetailActivity shows: similar films
+            column.addProperty("columnId", "VOD_SIMILAR_FILM");
             column.addProperty("columnName", "猜你喜欢");
             column.add("media", alike);
             JsonArray relevant = new JsonArray();
@@ -1192,7 +1206,8 @@ public class ContentApi {
     /**
      * One recommendation. recommendType as the adapters read it: 0 single title, 1 series (both
      * open the VOD detail with businesId), 2 a channel, 3 a programme (businesId = programId),
-     * 4 a sub-category (parentColumnId), 5 a web page, 9 a vote activity (businesId = actId);
+     * 4 a sub-category (parentColumnId; its own displayMode, which picks how the older VOD screen
+     * lists it: 1 topics, else media), 5 a web page, 9 a vote activity (businesId = actId);
      * 6 a prize and 7 a product (businesId = their ids, looked up in the account seed; dropped
      * when it has none; the item's own "pic" when they have no picture).
      */
@@ -1239,7 +1254,7 @@ public class ContentApi {
             set(b, "recommendType", "4", "businesId", id, "recommendContentName", str(sub, "categoryName"),
                     "contentPicUrl", str(sub, "categoryPicUrl"), "parentColumnId", str(parent, "categoryId"),
                     "parentColumnName", str(parent, "categoryName"), "columnName", str(sub, "categoryName"),
-                    "displayMode", str(parent, "displayMode"));
+                    "displayMode", str(sub, "displayMode"));
         } else if ("activity".equals(kind)) {
             JsonObject act = find(seed.get("activities"), "actId", id, "activity");
             set(b, "recommendType", "9", "businesId", id, "recommendContentName", str(act, "title"),

@@ -104,10 +104,19 @@ public class StubServer {
         handlers.put(code, handler);
     }
 
+    /**
+     * Starts the server once. Where the ports are taken by a copy of it already running in this
+     * JVM (a Robolectric sandbox of another configuration loads these classes again), that copy
+     * serves and this one only holds the seed.
+     */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             StubServer server = new StubServer();
-            server.listen();
+            try {
+                server.listen();
+            } catch (java.net.BindException e) {
+                System.out.println("server replacement already running: " + e.getMessage());
+            }
             running = server;
         }
         return running;

@@ -31,10 +31,13 @@ import java.util.LinkedHashMap;
 
 /**
  * The user's set-top boxes in groups (his own, his friends', those asking to be linked), from the server's box list.
+ * A linked box opens the chat with it.
  */
 public class BoxActivity extends BaseActivity {
 
 	private static final String TAG = "BoxActivity";
+	/** A linked box's row opens the chat with it (ChatActivity, for its result). */
+	private static final int CHAT = 1;
 	private ExpandableListView box_list;
 	private TextView box_empty;
 	private BindBoxListAdapter adapter;
@@ -64,8 +67,29 @@ public class BoxActivity extends BaseActivity {
 		box_list = (ExpandableListView) findViewById(R.id.box_list);
 		box_empty = (TextView) findViewById(R.id.box_empty);
 		adapter = new BindBoxListAdapter(this);
+		box_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+				BoxPlayBean box = (BoxPlayBean) adapter.getChild(groupPosition, childPosition);
+				if ("1".equals(box.getStatus())) {
+					Intent intent = new Intent(BoxActivity.this, ChatActivity.class);
+					intent.putExtra("box", box);
+					startActivityForResult(intent, CHAT);
+				}
+				return true;
+			}
+		});
 		registerReceiver(bindReceiver, new IntentFilter("NCBroadcastBind"));
 		getBoxList();
+	}
+
+	/** ChatActivity answers RESULT_OK after the box was renamed and 1002 after it was unlinked: the list is read again. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CHAT && resultCode != RESULT_CANCELED) {
+			getBoxList();
+		}
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class ChannelProgramActivity extends FragmentActivity implements View.OnC
 	private void initDate() {
 		// The formatted date becomes the tag id, which is sent as both startDate and endDate. That
 		// asks for the programs of a single day.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// Builds five tags for i = -2 to 2: two days back, today, and two days ahead. Today ends
 		// up at index 2.
 		for (int i = -2; i < 3; i++) {

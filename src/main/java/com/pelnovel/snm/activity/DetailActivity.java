@@ -528,6 +528,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 		Log.d(TAG, "ProgramId: " + programId);
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("programId", programId);
+		map.put("channelId", getIntent().getStringExtra("ChannelId"));
 		// Identifies the caller by userId when one is stored, and otherwise by subscriberId.
 		if (! TextUtils.isEmpty(BaseApplication.getInstance().getSharePreferenceUtil().getUserId())) {
 			map.put("userId", BaseApplication.getInstance().getSharePreferenceUtil().getUserId());
@@ -547,6 +548,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 				String rm = header.getRm();
 				if (rc == 0) {//不为空不需要 判空
 					program = body.getProgram();
+					DetailActivity.this.programId = program.getProgramId();
 					int data_state = DateUtil.relativeCurrentSysTime(program.getStartTime(), program.getEndTime());
 					// A state of 2 is treated as an already aired program and played back as
 					// on-demand, with a seekbar that spans its length. Any other state plays the
@@ -579,7 +581,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 						message.obj = 0;
 						mEventHandler.sendMessage(message);
 					}
-					getCorrelationMovie(programId , program.getProgramName()) ;
+					getCorrelationMovie(program.getProgramId() , program.getProgramName()) ;
 					Log.d(TAG,"请求回调数据" + program.toString());
 					isState(program);
 					if (!TextUtils.isEmpty(program.getDescription())) {

@@ -90,9 +90,8 @@ public class FeedbackMyActivity extends Activity implements AdapterView.OnItemCl
                 ImageLoader.getInstance(), false, true) {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // This runs on every scroll state change while the last row is visible, and each
-                // time it requests the page at the current startNum.
-                if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                // When a scroll comes to rest with the last row visible, the page at startNum is asked for.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     getMyFeedBack(startNum);
                 }
             }

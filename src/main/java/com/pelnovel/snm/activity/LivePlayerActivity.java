@@ -98,7 +98,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	private LinearLayout volume_la;
 	private ImageView volume_icon_img;
 	private VerticalSeekBar volume_seekbar;
-	private ProgressBar buffering_la;
+	private RelativeLayout buffering_la;
 
 	private RelativeLayout player_title_la;
 	private RelativeLayout player_bottom_la;
@@ -626,7 +626,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 		volume_la.setVisibility(View.GONE);
 		volume_icon_img = (ImageView) findViewById(R.id.volume_icon_img);
 		volume_seekbar = (VerticalSeekBar) findViewById(R.id.volume_seekbar);
-		buffering_la = (ProgressBar) findViewById(R.id.buffering_la);
+		buffering_la = (RelativeLayout) findViewById(R.id.buffering_la);
 
 		player_title_la = (RelativeLayout) findViewById(R.id.player_title_la);
 		player_bottom_la = (RelativeLayout) findViewById(R.id.player_bottom_la);
@@ -832,6 +832,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		Log.e(TAG, "onPause");
+		mEventHandler.sendEmptyMessage(PAUSE_PLAYER);
 		super.onPause();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelnovel.common.utils.Log;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
+import com.pelnovel.snm.service.HooMessageService;
 import com.pelnovel.snm.fragment.HomeFragment;
 import com.pelnovel.snm.fragment.LiveFragment;
 import com.pelnovel.snm.fragment.PersonalFragment;
@@ -70,6 +71,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mPageName = "主页";
 		
 		setContentView(R.layout.act_main);
+		startService(new Intent(this, HooMessageService.class));
 
 		fragmentManager = getSupportFragmentManager();
 		

@@ -58,11 +58,7 @@ public class MyOperatorActivity extends Activity implements OnClickListener, OnI
 		operators = new ArrayList<Operator>();
 		initView();
 		getData();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
+		// Registered once here, as onDestroy unregisters it once.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NCBrodcastOperatorAddSuccess");
 		registerReceiver(receiver, filter);
@@ -157,7 +153,7 @@ public class MyOperatorActivity extends Activity implements OnClickListener, OnI
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View moreView = inflater.inflate(R.layout.my_operator_foot, null, false);
 		add_new_operator = (Button) moreView.findViewById(R.id.add_new_operator);
-		my_operator_listView.addFooterView(moreView);
+		my_operator_listView.addFooterView(moreView, null, false);
 		add_new_operator.setOnClickListener(this);
 	}
 

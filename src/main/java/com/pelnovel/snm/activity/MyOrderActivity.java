@@ -132,9 +132,7 @@ public class MyOrderActivity extends Activity {
 						stbList = stbs.getUserOderInfoList();
 						for (int i = 0; i < stbList.size(); i++) {
 							Stb stb = stbList.get(i);
-							if (stb.getProductList().size() > 0) {
-								childList.add(stb.getProductList());
-							}
+							childList.add(stb.getProductList());
 						}
 						adapter.setGroupsList(stbList);
 						adapter.setChild(childList);

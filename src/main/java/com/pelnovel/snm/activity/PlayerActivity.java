@@ -396,9 +396,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 				StorageUtil.addHistory(this, media_Vod, (int)last_position, -1);
 			}
 		}
-		Intent intent = new Intent();
-		intent.putExtra("IsCollect", isCollect);
-		setResult(100, intent);
 		// Ends the event thread's looper. Messages still queued for mEventHandler are not run
 		// after this.
 		mUIHandlerThread.quit();
@@ -408,9 +405,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void finish() {
 		// The stop is queued on the event thread before the activity finishes. isFinish keeps the
-		// completion callback from showing the end dialog.
+		// completion callback from showing the end dialog. The caller gets result 100 with IsCollect.
 		mEventHandler.sendEmptyMessage(STOP_PLAYER);
 		isFinish=true;
+		Intent intent = new Intent();
+		intent.putExtra("IsCollect", isCollect);
+		setResult(100, intent);
 		super.finish();
 	}
 
@@ -1059,8 +1059,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 				 * 内容鉴权
 				 */
 			case 10012:
-				// Only the first returned URL is played. An empty URL list does nothing, with no
-				// message and no finish.
+				// Only the first returned URL is played, with the stream host rewritten as the other
+				// players do. An empty URL list does nothing, with no message and no finish.
 				Object obj = msg.obj;
 				if (obj != null) {
 					if (obj instanceof ContentAuthorizeResult) {
@@ -1070,7 +1070,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 							ArrayList<TelecomUrl> urls = contentAuthorizeResult.urls;	
 							if(urls.size()>0){
 								Message message1=new Message();
-								message1.obj=urls.get(0).playurl;
+								message1.obj=SDKTool.replaceStringToURL(urls.get(0).playurl);
 								message1.what=PLAYER_URL;
 								mEventHandler.sendMessage(message1);
 							}
@@ -1180,7 +1180,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			// Seek only when the resume point is more than 10 seconds in.
 			if (last_position > 10) {
 				player_video.seekTo(last_position);
-				com.pelnovel.snm.utils.T.showShort(getApplicationContext(), "自动跳转至您上次观看的位置");
+				com.pelnovel.snm.util.T.showShort(getApplicationContext(), "自动跳转至您上次观看的位置");
 			}
 			player_video.start();
 		} else {

@@ -118,12 +118,12 @@ public class PrizeDetailActivity extends Activity implements View.OnClickListene
 		 * 奖品兑换需要的金币数
 		 */
 		int prizeGold = 0;
-		// A missing or empty gold number counts as 0, so any logged-in user passes the check
-		// below.
-		if (prize.getGoldNumber() != null && !prize.getGoldNumber().equals("")) {
-			prizeGold = Integer.parseInt(prize.getGoldNumber());
-		}
 		try {
+			// A missing or empty gold number counts as 0, so any logged-in user passes the check
+			// below. Before the prize has arrived this throws and the click does nothing.
+			if (prize.getGoldNumber() != null && !prize.getGoldNumber().equals("")) {
+				prizeGold = Integer.parseInt(prize.getGoldNumber());
+			}
 			int myGold = 0;
 			switch (v.getId()) {
 			case R.id.prize_exchange_now:

@@ -73,7 +73,7 @@ public class SetDeliveryAddressActivity extends Activity implements View.OnClick
 		util.setDeliveryaddress(delivery_address_adr.getText().toString());
 		util.setDeliveryphone(delivery_address_phone.getText().toString());
 		util.setDeliverycode(delivery_address_code.getText().toString());
-		T.showShort(SetDeliveryAddressActivity.this, "");
+		T.showShort(SetDeliveryAddressActivity.this, "保存成功");
 	}
 	
 	/**

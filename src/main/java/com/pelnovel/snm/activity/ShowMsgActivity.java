@@ -27,6 +27,7 @@ import com.pelnovel.common.utils.SystemUtil;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
 import com.pelnovel.snm.adapter.ShowMsgAdapter;
+import com.pelnovel.snm.service.HooMessageService;
 import com.pelnovel.snm.util.SharePreferenceUtil;
 import com.pelnovel.snm.util.T;
 
@@ -153,6 +154,7 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener,
 		msgList = sysMgList;
 		ShowMsg(msgList);
 		messageCount = sysMgList.size();
+		no_message_lay.setVisibility(messageCount == 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -326,6 +328,7 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener,
 				if (bean.getContentType() == 6) { // 分享消息类型
 					intent.setClass(this, ShareSdkActivity.class);
 					intent.putExtras(bundle);
+					HooMessageService.putShareExtras(intent, bean);
 				} else {
 					intent.setClass(this, ShowMsgContentActivity.class);
 					intent.putExtras(bundle);

@@ -217,7 +217,7 @@ public class ChannelProgramAdapter extends BaseAdapter {
                 if (rc == 0) {
                     T.showShort(activity, activity.getResources().getString(R.string.cancel_order) + item.getProgramName()
                             + activity.getResources().getString(R.string.cancel_order_suc));
-                    holder.channel_program_status_image.setBackgroundResource(R.drawable.live_img_order);
+                    holder.channel_program_status_image.setBackgroundResource(R.drawable.live_img_order_grap);
                     ReservationUtil.cancelreservationProgram(activity, item);
                     item.setOperationId("");
                 } else {

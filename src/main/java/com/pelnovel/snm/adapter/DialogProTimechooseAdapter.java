@@ -131,13 +131,14 @@ public class DialogProTimechooseAdapter extends BaseExpandableListAdapter {
 		final Program bean = (Program) getChild(groupPosition, childPosition);
 		String startTime = bean.getStartTime();
 		String endTime = bean.getEndTime();
-		// The play-status text and the order icon are never shown together: result 1 shows the
-		// status text, and result 0 shows the order icon.
+		// The play-status text and the order icon are never shown together: results 1 and 2 show
+		// the status text, and result 0 shows the order icon.
 		switch(Tools.relativeCurrentSysTime(startTime, endTime)){
 		case 2:
 			childView.txt_play_status.setVisibility(View.VISIBLE);
 			childView.img_order.setVisibility(View.GONE);
 			childView.txt_day_of_week.setTextColor(context.getResources().getColor(R.color.good_name_color));
+			break;
 		case 0:
 			childView.txt_play_status.setVisibility(View.GONE);
 			childView.img_order.setVisibility(View.VISIBLE);

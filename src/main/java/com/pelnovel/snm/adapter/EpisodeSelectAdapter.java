@@ -51,6 +51,14 @@ public class EpisodeSelectAdapter extends BaseAdapter {
     }
 
     /**
+     * Without a handler (PlayerActivity's grid): a cell takes no click of its own, so the grid's
+     * item click picks the episode.
+     */
+    public EpisodeSelectAdapter(Context context, ArrayList<Episod> episodList, boolean isList) {
+        this(context, episodList, 0, isList, null);
+    }
+
+    /**
      * Only the stored index changes; callers must call notifyDataSetChanged for the highlight to
      * move.
      */
@@ -131,7 +139,7 @@ public class EpisodeSelectAdapter extends BaseAdapter {
             // Sends message what 0xCF with the absolute index as an Integer in obj, and the
             // handler must match that what value. The highlight moves at once, without waiting for
             // the handler.
-            episode_no.setOnClickListener(new View.OnClickListener() {
+            if (handler != null) episode_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Message msg = handler.obtainMessage();

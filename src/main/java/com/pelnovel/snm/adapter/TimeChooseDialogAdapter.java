@@ -83,11 +83,11 @@ public class TimeChooseDialogAdapter extends BaseExpandableListAdapter {
 		String timeString = String.format("%s %s", timeChooseBean.getRange(),
 				timeChooseBean.getTime_range());
 		holder.time_choose_tv.setText(timeString);
-		// Groups at positions 0 and 1 are always gray. In group 2 a range turns gray once its end
-		// hour is at or before the current hour: at hour 14, 12–14 is gray and 14–16 is black.
-		// Later groups are black.
-		if (groupPosition < 2
-				|| (groupPosition == 2 && timeChooseBean.getEndHour() <= timeChooseGroup
+		// The past days (groups 0 to 2) are always gray. In today's group 3 a range turns gray once
+		// its end hour is at or before the current hour: at hour 14, 12–14 is gray and 14–16 is
+		// black. Later groups are black.
+		if (groupPosition < 3
+				|| (groupPosition == 3 && timeChooseBean.getEndHour() <= timeChooseGroup
 						.getCurrentHour())) {
 			holder.time_choose_tv.setTextColor(mContext.getResources()
 					.getColor(R.color.snm_common_gray_txt));

@@ -86,6 +86,8 @@ public class ChannelProgramComFragment extends Fragment implements AdapterView.O
         progressBar = (RelativeLayout) view.findViewById(R.id.progressbar_loading);
         channel_program_listview.setOnItemClickListener(this);
         initAdapter();
+        // A day that came before the page was made is shown now.
+        if (channelPrograms.size() > 0) initChannelProgramList(channelPrograms);
         return view;
     }
 
@@ -106,6 +108,8 @@ public class ChannelProgramComFragment extends Fragment implements AdapterView.O
      * @param channelPrograms
      */
     public void initChannelProgramList(ArrayList<Program> channelPrograms) {
+        // Before onCreateView there is no list yet: onCreateView shows the day set by setChannelPrograms.
+        if (channel_program_listview == null) return;
         if (channelProgramListAdapter == null) {
             initAdapter();
         }

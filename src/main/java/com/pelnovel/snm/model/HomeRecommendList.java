@@ -13,6 +13,13 @@ public class HomeRecommendList implements Serializable {
      */
     private ArrayList<VodCategoryRecommend> recoPositionList;
 
+    /** Every recommended item of the page in one flat list (the shop's and business pages' banners). */
+    private ArrayList<HomeRecommendedBean> recommendColls;
+
+    public ArrayList<HomeRecommendedBean> getRecommendColls() {
+        return recommendColls;
+    }
+
     public ArrayList<VodCategoryRecommend> getRecoPositionList() {
         return recoPositionList;
     }

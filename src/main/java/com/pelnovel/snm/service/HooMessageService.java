@@ -32,6 +32,7 @@ import com.pelnovel.snm.activity.ShareSdkActivity;
 import com.pelnovel.snm.activity.ShowMsgContentActivity;
 import com.pelnovel.snm.activity.SplashActivity;
 import com.pelnovel.snm.model.MessageList;
+import com.pelnovel.snm.model.Project;
 import com.pelnovel.snm.util.SharePreferenceUtil;
 import com.pelnovel.snm.utils.Util;
 
@@ -202,9 +203,10 @@ public class HooMessageService extends Service {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);  
 	    List<ActivityManager.RunningTaskInfo> tasksInfo = manager.getRunningTasks(1);
 	    if (tasksInfo.size() > 0) {
-	    	if (tasksInfo.get(0).topActivity.getClassName().contains("com.pelnovel.southrenmedia.activity")) {
+	    	if (tasksInfo.get(0).topActivity.getClassName().contains("com.pelnovel.snm.activity")) {
 	    		if (bean.getContentType() == 6) {
 					intent.setClass(HooMessageService.this, ShareSdkActivity.class);
+					putShareExtras(intent, bean);
 				} else {
 					intent.setClass(HooMessageService.this, ShowMsgContentActivity.class);
 				}
@@ -253,5 +255,15 @@ public class HooMessageService extends Service {
         }
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);  
         nm.notify((int) bean.getMsgId(), notification);
+	}
+
+	/** ShareSdkActivity opens a share message by its link ("RecommendContentUrl") and its Project ("project"). */
+	public static void putShareExtras(Intent intent, HooMsgBean bean) {
+		Project project = new Project();
+		project.setActLinkUrl(bean.getUrl());
+		project.setActName(bean.getSubject());
+		project.setActContent(bean.getContent());
+		intent.putExtra("RecommendContentUrl", bean.getUrl());
+		intent.putExtra("project", project);
 	}
 }

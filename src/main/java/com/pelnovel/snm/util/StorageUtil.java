@@ -136,7 +136,7 @@ public class StorageUtil {
                     // Columns are read by position, so this mapping depends on the table's column
                     // order: msgId at 0 through channelId at 18. Adding or reordering columns
                     // shifts every index after the change.
-                    msg.setMsgId(cursor.getInt(0));
+                    msg.setMsgId(cursor.getLong(0));
                     msg.setReceiveId(cursor.getString(1));
                     msg.setSenderId(cursor.getString(2));
                     msg.setMsgType(cursor.getInt(3));

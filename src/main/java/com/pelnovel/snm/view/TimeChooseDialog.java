@@ -236,8 +236,8 @@ public class TimeChooseDialog extends Dialog implements View.OnClickListener, Ex
 		adapter.setTimeChooseGroups(groups);
 		time_choose_listview.setAdapter(adapter); // 设置按组归类的数据适配器
 		adapter.notifyDataSetChanged();
-		// Index 2 is yesterday's group, since index 3 is today.
-		time_choose_listview.expandGroup(2); // 展开组列表项
+		// Index 3 is today's group.
+		time_choose_listview.expandGroup(3); // 展开组列表项
 		// 设置子列表项单击事件侦听器
 		time_choose_listview.setOnChildClickListener(this);
 	}

@@ -1,6 +1,7 @@
 package com.pelnovel.snm.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -46,10 +47,9 @@ public class TimeChooseDialogTest {
         ExpandableListView days = (ExpandableListView) dialog.findViewById(R.id.time_choose_listview);
         assertEquals(7, days.getExpandableListAdapter().getGroupCount());
 
-        // Today is the fourth day (three days back come first); the user opens it and taps 12:00-18:00.
+        // Today is the fourth day (three days back come first): it opens expanded, and the user taps 12:00-18:00.
         int today = 3;
-        days.performItemClick(null,
-                days.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(today)), today);
+        assertTrue(days.isGroupExpanded(today));
         days.performItemClick(null,
                 days.getFlatListPosition(ExpandableListView.getPackedPositionForChild(today, 2)), 2);
         ShadowLooper.idleMainLooper();
@@ -63,12 +63,15 @@ public class TimeChooseDialogTest {
         assertEquals(date + " 18:00:00", range.get(1));
         assertEquals("Today 12:00-18:00", range.get(2));
 
-        // In today's group only the slot holding the current hour carries "Now".
+        // In today's group only the slot holding the current hour carries "Now", and the slots already over are gray.
         int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date()));
+        int gray = activity.getResources().getColor(R.color.snm_common_gray_txt);
         for (int slot = 0; slot < 4; slot++) {
             View row = days.getExpandableListAdapter().getChildView(today, slot, false, null, days);
             TextView now = (TextView) row.findViewById(R.id.time_choose_tv_now);
             assertEquals("slot " + slot, slot == hour / 6 ? View.VISIBLE : View.GONE, now.getVisibility());
+            int colour = ((TextView) row.findViewById(R.id.time_choose_tv)).getCurrentTextColor();
+            assertEquals("slot " + slot + " gray", (slot + 1) * 6 <= hour, colour == gray);
         }
     }
 }

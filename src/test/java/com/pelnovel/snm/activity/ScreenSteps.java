@@ -1,0 +1,84 @@
+package com.pelnovel.snm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the screens' tests share: following a started activity, reading what a screen shows. */
+final class ScreenSteps {
+
+    private ScreenSteps() {
+    }
+
+    /** The activity that from started last, checked to be of class next, created and resumed with its intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    /** The row the list shows at position (after the next frame's layout, else as its adapter makes it), to click as the user taps it. */
+    static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Every text under view, lists and grids read through their adapters, whether laid out or not. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                collect(adapter.getView(i, null, list), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first TextView under view (not inside lists) that shows text, or null. */
+    static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
