@@ -195,6 +195,33 @@ public class AccountApi {
         }
     }
 
+    /**
+     * A media sent to a box's favourites (50001 type 1, MovieScreenDialog): kept as the box's
+     * message from the user (msgType 5, the box's message centre), with the media's id, name and
+     * poster. The box must be one the user is bound to.
+     */
+    static void mediaToBox(String userId, String stbId, JsonObject media) throws StubServer.Refusal {
+        AccountApi a = api();
+        synchronized (a) {
+            User u = a.usersById.get(userId);
+            if (u == null) {
+                throw new StubServer.Refusal(2, "用户不存在：" + userId);
+            }
+            boolean bound = false;
+            for (Binding b : a.bindingsOf(u.userId)) {
+                bound |= b.stbId.equals(stbId) && "1".equals(b.status);
+            }
+            if (!bound) {
+                throw new StubServer.Refusal(1, "未绑定该机顶盒：" + stbId);
+            }
+            JsonObject m = a.message(u.userId, u.cnName, stbId, 5, 1, "《" + str(media, "mediaName") + "》已加入电视收藏夹");
+            m.addProperty("mediaId", num(str(media, "mediaId")));
+            m.addProperty("mediaName", str(media, "mediaName"));
+            m.addProperty("mediaPoster", str(media, "poster"));
+            a.store(m);
+        }
+    }
+
     // ---------------------------------------------------------------- what a test can read
 
     /** The last check code the server sent by SMS to this mobile (50014), or null. */

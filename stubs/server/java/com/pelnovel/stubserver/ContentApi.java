@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  *
  * Codes with two meanings, told apart by their parameters:
  * 30002 with "type" is a tag list (TagList), without it the user's reservations (ProgramList);
- * 50001 with "password" is the login (AccountApi.login), without it a new reservation;
+ * 50001 with "password" is the login (AccountApi.login), without it a new reservation (type 2)
+ * or a media sent to a box (type 1, kept as the box's message too: AccountApi.mediaToBox);
  * 50002 with "followerIds" deletes reservations, without it adds one.
  *
  * A user is its userId, else its subscriberId ("u:…" / "s:…"). Every id is a string; times are
@@ -136,6 +137,15 @@ public class ContentApi {
         synchronized (a) {
             Integer n = a.tickets.get(actId + ":" + mediaId);
             return n == null ? 0 : n;
+        }
+    }
+
+    /** The users (userId) who have liked a comment (20004), in no order. */
+    public static Set<String> commentLikers(String commentId) {
+        ContentApi a = api();
+        synchronized (a) {
+            Set<String> likes = a.commentLikes.get(commentId);
+            return likes == null ? new HashSet<String>() : new HashSet<String>(likes);
         }
     }
 
@@ -679,7 +689,11 @@ public class ContentApi {
                 throw new StubServer.Refusal(1, "《" + p.name + "》已经开始，不能预约");
             }
         } else if ("1".equals(type)) {
-            lookup(media, sourceId, "media");
+            JsonObject m = lookup(media, sourceId, "media");
+            if (!empty(r.get("stbUserId"))) {
+                // a media sent to a box (MovieScreenDialog): the box keeps it as a message
+                AccountApi.mediaToBox(r.need("userId"), r.get("stbUserId"), m);
+            }
         } else {
             throw new StubServer.Refusal(1, "no follow type " + type);
         }

@@ -313,6 +313,8 @@ public class SortCinemaActivity extends Activity implements OnClickListener, OnI
 				if (progressBar.getVisibility() == View.VISIBLE) {
 					progressBar.setVisibility(View.GONE);
 				}
+				// A pull ends here too when the page failed, so the grid can be pulled again.
+				mPullRefreshGridView.onRefreshComplete();
 			}
 
 		});

@@ -1,45 +1,15 @@
 package com.pelnovel.snm.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pager of the chat screen's sticker panel: each page is one of the given views (a sticker grid).
+ * Pager of the chat's sticker grids: each page is one of the given views.
  */
-public class FacePageAdeapter extends PagerAdapter {
+public class FacePageAdeapter extends GuideAdapter {
 
-	private List<View> views;
-
-	/**
-	 * The pages are the caller's list itself, in its order.
-	 */
 	public FacePageAdeapter(List<View> views) {
-		this.views = views;
+		super(views);
 	}
-
-	@Override
-	public int getCount() {
-		return views == null ? 0 : views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
 }

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pager of the first-run guide: each page is one of the given views (a guide picture).
+ * Pager over ready-made views, one per page: the first-run guide's pictures, and the base of
+ * the other pagers of views.
  */
 public class GuideAdapter extends PagerAdapter {
 

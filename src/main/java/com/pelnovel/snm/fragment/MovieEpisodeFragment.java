@@ -57,26 +57,27 @@ public class MovieEpisodeFragment extends Fragment {
 	if(("SERIES").equals(media.series)){
 		movie_episode_list.setVisibility(View.VISIBLE);
 		gridView.setVisibility(View.GONE);
-		mEpisodeListAdapter = new MovieEpisodeListAdapter(getActivity(), media.getEpisodList(), episod_index);
+		mEpisodeListAdapter = new MovieEpisodeListAdapter(getActivity(), media.getEpisodList(), media.getEpisodList().get(episod_index).getEpisodId());
 		movie_episode_list.setAdapter(mEpisodeListAdapter);
 		movie_episode_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//媒资集数点击事件，通过handler交给实现类处理
 				Message message = handler.obtainMessage();
-				// Message 107 carries the zero-based episode position in obj. The handler's owner
-				// acts on it, and the local selection is updated right after sending.
-				message.what = 107;
+				// Message 207 (the grid's episode pick) carries the zero-based episode position in
+				// obj. The handler's owner acts on it, and the local selection is updated right after
+				// sending.
+				message.what = 207;
 				message.obj = position;//集数 从0位开始
 				handler.sendMessage(message);//发送消息
 				episod_index = position;
-				mEpisodeListAdapter.setSelect(episod_index);
+				mEpisodeListAdapter.setSelect(media.getEpisodList().get(episod_index).getEpisodId());
 				mEpisodeListAdapter.notifyDataSetChanged();
 			}
 		});
 		}else{
 			movie_episode_list.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
-			episodeAdapter = new MovieEpisodeAdapter(getActivity(),media,episod_index,handler);
+			episodeAdapter = new MovieEpisodeAdapter(getActivity(),media.getEpisodList(),episod_index,0,handler);
 			gridView.setAdapter(episodeAdapter);
 		}
 	}
@@ -91,7 +92,7 @@ public class MovieEpisodeFragment extends Fragment {
 			episodeAdapter.notifyDataSetChanged();
 		}
 		if(mEpisodeListAdapter!=null){
-			mEpisodeListAdapter.setSelect(episod_index);
+			mEpisodeListAdapter.setSelect(media.getEpisodList().get(episod_index).getEpisodId());
 			mEpisodeListAdapter.notifyDataSetChanged();
 		}
 	}

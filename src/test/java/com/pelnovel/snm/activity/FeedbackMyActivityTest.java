@@ -1,14 +1,12 @@
 package com.pelnovel.snm.activity;
 
 import static com.pelnovel.snm.activity.AccountSteps.await;
+import static com.pelnovel.snm.activity.ScreenSteps.drag;
 import static com.pelnovel.snm.activity.ScreenSteps.follow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,18 +33,6 @@ public class FeedbackMyActivityTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /** A finger from y0 to y1 on the view. */
-    private static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y0, y0 + (y1 - y0) / 4, y0 + (y1 - y0) / 2, y1};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y1, 0));
-        settle();
     }
 
     /** Lets the list lay out what it was told to show. */

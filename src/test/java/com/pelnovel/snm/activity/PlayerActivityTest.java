@@ -72,12 +72,13 @@ public class PlayerActivityTest {
         assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("IsCollect", false));
     }
 
-    /** The play reports (UT logs) the server holds for a media, their "state" in order. */
+    /** The web player's play reports (UT logs with its package) for a media, their "state" in order. */
     private static List<String> playReports(String mediaId) {
         List<String> states = new ArrayList<String>();
         for (Map<String, String> report : AccountApi.reports("ut")) {
             JsonObject info = JsonParser.parseString(report.get("info")).getAsJsonObject();
-            if ("vod_playing".equals(info.get("action_type").getAsString()) && mediaId.equals(info.get("mediacode").getAsString())) {
+            if ("vod_playing".equals(info.get("action_type").getAsString()) && info.has("package_id")
+                    && mediaId.equals(info.get("mediacode").getAsString())) {
                 states.add(info.get("state").getAsString());
             }
         }

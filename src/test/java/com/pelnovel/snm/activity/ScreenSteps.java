@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -39,6 +41,18 @@ final class ScreenSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View shown = list.getChildAt(position - list.getFirstVisiblePosition());
         return shown != null ? shown : list.getAdapter().getView(position, null, list);
+    }
+
+    /** A finger drawn on the view from y0 to y1 (down the screen to pull to refresh, up to load more), then a frame's layout. */
+    static void drag(View view, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {y0, y0 + (y1 - y0) / 4, y0 + (y1 - y0) / 2, y1};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Every text under view, lists and grids read through their adapters, whether laid out or not. */

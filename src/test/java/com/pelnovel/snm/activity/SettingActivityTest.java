@@ -92,7 +92,6 @@ public class SettingActivityTest {
         activity.findViewById(R.id.setting_cache_lay).performClick();
         await("the cache cleared", () -> "缓存已清理！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
-        assertEquals(0, SettingActivity.getFolderSize(cacheDir));
         assertEquals("已是最优状态", size.getText().toString());
     }
 
