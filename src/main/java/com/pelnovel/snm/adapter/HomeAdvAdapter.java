@@ -115,57 +115,62 @@ public class HomeAdvAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// Reported before dispatch, so taps on types that open nothing are counted too.
-				ReportUtil.reportClick(bean.getRecommendId(),"2");
-				// Type "9" opens voting, "5" opens sharing with a Project built from the banner,
-				// "4" fetches sub-categories first, "3" and "2" open DetailActivity, and "0" or
-				// "1" open MovieDetailActivity. Any other type only reports the tap.
-				if ("9".equals(bean.getRecommendType())) {
-					Intent intent = new Intent(context, ActVoteActivity.class);
-					intent.putExtra("actId", bean.getBusinesId());
-					context.startActivity(intent);
-				}else if ("5".equals(bean.getRecommendType())) {
-					Intent intent = new Intent(context, ShareSdkActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putCharSequence("RecommendContentUrl", bean.getRecommendContentUrl());
-					Project project = new Project();
-					project.setActLinkUrl(bean.getRecommendContentUrl());
-					project.setActName(bean.getRecommendContentName());
-					project.setActImg(bean.getContentPicUrl());
-					project.setActContent(bean.getRecommendDesc());
-					
-					intent.putExtra("project", project);
-					intent.putExtras(bundle);
-					intent.putExtra("mediaId", bean.getBusinesId());
-					context.startActivity(intent);
-				} else if ("4".equals(bean.getRecommendType())) {
-					// Nothing opens right away. SubActivity starts only if the category request
-					// succeeds with a non-empty list.
-					getSubVodList(bean.getParentColumnId(),
-							bean.getParentColumnName(), bean.getColumnName(),
-							bean.getDisplayMode());
-				} else if ("3".equals(bean.getRecommendType())) {
-					Intent intent = new Intent(context, DetailActivity.class);
-					// Type "3" passes the business id as ProgramId, while type "2" passes the
-					// banner's program id.
-					intent.putExtra("ProgramId", bean.getBusinesId());
-					context.startActivity(intent);
-				} else if ("2".equals(bean.getRecommendType())) {
-					Intent intent = new Intent(context, DetailActivity.class);
-					intent.putExtra("ProgramId", bean.getProgramId());
-					context.startActivity(intent);
-				} else if ("0".equals(bean.getRecommendType())
-						|| "1".equals(bean.getRecommendType())) {
-					Intent intent = new Intent(context,
-							MovieDetailActivity.class);
-					intent.putExtra("mediaId", bean.getBusinesId());
-					context.startActivity(intent);
-				}
+				open(bean);
 			}
 		});
 
 		((ViewPager) container).addView(view, -1, -1);
 		return view;
+	}
+
+	/** Opens what a tapped recommendation links to (the home banner's and ClassifyView's grid). */
+	public void open(HomeRecommendedBean bean) {
+		// Reported before dispatch, so taps on types that open nothing are counted too.
+		ReportUtil.reportClick(bean.getRecommendId(),"2");
+		// Type "9" opens voting, "5" opens sharing with a Project built from the banner,
+		// "4" fetches sub-categories first, "3" and "2" open DetailActivity, and "0" or
+		// "1" open MovieDetailActivity. Any other type only reports the tap.
+		if ("9".equals(bean.getRecommendType())) {
+			Intent intent = new Intent(context, ActVoteActivity.class);
+			intent.putExtra("actId", bean.getBusinesId());
+			context.startActivity(intent);
+		}else if ("5".equals(bean.getRecommendType())) {
+			Intent intent = new Intent(context, ShareSdkActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putCharSequence("RecommendContentUrl", bean.getRecommendContentUrl());
+			Project project = new Project();
+			project.setActLinkUrl(bean.getRecommendContentUrl());
+			project.setActName(bean.getRecommendContentName());
+			project.setActImg(bean.getContentPicUrl());
+			project.setActContent(bean.getRecommendDesc());
+			
+			intent.putExtra("project", project);
+			intent.putExtras(bundle);
+			intent.putExtra("mediaId", bean.getBusinesId());
+			context.startActivity(intent);
+		} else if ("4".equals(bean.getRecommendType())) {
+			// Nothing opens right away. SubActivity starts only if the category request
+			// succeeds with a non-empty list.
+			getSubVodList(bean.getParentColumnId(),
+					bean.getParentColumnName(), bean.getColumnName(),
+					bean.getDisplayMode());
+		} else if ("3".equals(bean.getRecommendType())) {
+			Intent intent = new Intent(context, DetailActivity.class);
+			// Type "3" passes the business id as ProgramId, while type "2" passes the
+			// banner's program id.
+			intent.putExtra("ProgramId", bean.getBusinesId());
+			context.startActivity(intent);
+		} else if ("2".equals(bean.getRecommendType())) {
+			Intent intent = new Intent(context, DetailActivity.class);
+			intent.putExtra("ProgramId", bean.getProgramId());
+			context.startActivity(intent);
+		} else if ("0".equals(bean.getRecommendType())
+				|| "1".equals(bean.getRecommendType())) {
+			Intent intent = new Intent(context,
+					MovieDetailActivity.class);
+			intent.putExtra("mediaId", bean.getBusinesId());
+			context.startActivity(intent);
+		}
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.pelnovel.snm.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.activity.ActVoteActivity;
 import com.pelnovel.snm.activity.DetailActivity;
-import com.pelnovel.snm.activity.MovieDetailActivity;
 import com.pelnovel.snm.adapter.HomeAdvAdapter;
 import com.pelnovel.snm.adapter.HomeOutwatchAdapter;
 import com.pelnovel.snm.adapter.RecommendThreeAdapter;
@@ -42,7 +39,8 @@ public class ClassifyView {
 
 	/**
 	 * Mode 11 is the top banner, which TopAdView shows, and is skipped here; 7 and 10 go to
-	 * liveView and newsView; any other mode is a three-column grid of posters.
+	 * liveView and newsView; any other mode is a three-column grid of posters, whose taps
+	 * HomeAdvAdapter opens.
 	 */
 	public void createView(ArrayList<VodCategoryRecommend> recommendList, LinearLayout layout) {
 		for (VodCategoryRecommend recommend : recommendList) {
@@ -87,7 +85,7 @@ public class ClassifyView {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HomeRecommendedBean item = items.get(position);
 				ReportUtil.reportClick(item.getRecommendId(), "2");
-				start(context, new Intent(context, DetailActivity.class)
+				context.startActivity(new Intent(context, DetailActivity.class)
 						.putExtra("ProgramId", item.getProgramId()));
 			}
 		});
@@ -121,10 +119,11 @@ public class ClassifyView {
 		MyGridView grid = new MyGridView(context);
 		grid.setNumColumns(3);
 		grid.setAdapter(new RecommendThreeAdapter(context, items));
+		final HomeAdvAdapter router = new HomeAdvAdapter(context);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				open(context, items.get(position));
+				router.open(items.get(position));
 			}
 		});
 		addSection(recommend, grid, layout);
@@ -149,38 +148,5 @@ public class ClassifyView {
 		} else {
 			layout.addView(section);
 		}
-	}
-
-	/**
-	 * Opens a tapped poster by its recommend type, as the home banner does: "0"/"1" a media's
-	 * MovieDetailActivity, "2" (its program id) and "3" (its business id) a programme's
-	 * DetailActivity, "9" a vote's ActVoteActivity. Other types are only reported.
-	 */
-	private void open(Context context, HomeRecommendedBean item) {
-		ReportUtil.reportClick(item.getRecommendId(), "2");
-		String type = item.getRecommendType();
-		if ("0".equals(type) || "1".equals(type)) {
-			start(context, new Intent(context, MovieDetailActivity.class)
-					.putExtra("mediaId", item.getBusinesId()));
-		} else if ("2".equals(type)) {
-			start(context, new Intent(context, DetailActivity.class)
-					.putExtra("ProgramId", item.getProgramId()));
-		} else if ("3".equals(type)) {
-			start(context, new Intent(context, DetailActivity.class)
-					.putExtra("ProgramId", item.getBusinesId()));
-		} else if ("9".equals(type)) {
-			start(context, new Intent(context, ActVoteActivity.class)
-					.putExtra("actId", item.getBusinesId()));
-		}
-	}
-
-	/**
-	 * A context that is not an activity needs a new task to start one.
-	 */
-	private static void start(Context context, Intent intent) {
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
 	}
 }
