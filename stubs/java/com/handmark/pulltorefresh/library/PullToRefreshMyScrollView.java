@@ -3,7 +3,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.pelnovel.snm.view.MyScrollView;
 
@@ -25,12 +24,6 @@ public class PullToRefreshMyScrollView extends PullToRefreshBase<MyScrollView> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        MyScrollView view = getRefreshableView();
-        View child = view.getChildAt(0);
-        if (child == null) {
-            return true;
-        }
-        int visible = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
-        return view.getScrollY() >= Math.max(0, child.getHeight() - visible);
+        return PullToRefreshScrollView.atEnd(getRefreshableView());
     }
 }

@@ -24,7 +24,11 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        ScrollView view = getRefreshableView();
+        return atEnd(getRefreshableView());
+    }
+
+    /** Whether the scroll view shows the end of its child (or has none). */
+    static boolean atEnd(ScrollView view) {
         View child = view.getChildAt(0);
         if (child == null) {
             return true;

@@ -38,13 +38,13 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Steps the account screens' tests share: waiting for replies, making an account, logging in as the app does. */
-final class AccountSteps {
+public final class AccountSteps {
 
     private AccountSteps() {
     }
 
     /** Idles the main looper while network replies and worker threads come in, until done holds (at most 10 s). */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ final class AccountSteps {
     }
 
     /** Runs an SDKTool call on a worker thread, as the screens do; returns {what, obj} of its message. */
-    static Object[] sdk(Consumer<Handler> call) throws InterruptedException {
+    public static Object[] sdk(Consumer<Handler> call) throws InterruptedException {
         final Object[] result = new Object[2];
         final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override

@@ -1,14 +1,10 @@
 package com.pelnovel.snm.util;
 
+import static com.pelnovel.snm.activity.AccountSteps.sdk;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.evlevio.iptv.entity.IPTVException;
 import com.pelnovel.snm.model.ContentAuthorizeResult;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKToolTest {
@@ -32,41 +27,22 @@ public class SDKToolTest {
         StubServer.start();
     }
 
-    /** Runs an SDKTool call on a worker thread, as the screens do, and idles the main looper until its message arrives. */
-    private Object[] call(Consumer<Handler> sdkCall) throws InterruptedException {
-        final Object[] result = new Object[2];
-        final Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                result[0] = msg.what;
-                result[1] = msg.obj;
-            }
-        };
-        new Thread(() -> sdkCall.accept(handler)).start();
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no message from SDKTool", result[0]);
-        return result;
-    }
-
     @Test
     public void registeredAccountLogsInAndGetsALiveStream() throws Exception {
         String mobile = "13912345678";
-        assertEquals(SDKTool.ACTION_VERIFY_CODE, call(h -> SDKTool.getVerifyCode(mobile, h))[0]);
+        assertEquals(SDKTool.ACTION_VERIFY_CODE, sdk(h -> SDKTool.getVerifyCode(mobile, h))[0]);
         String code = IptvPlatform.lastVerifyCode(mobile);
-        Object[] wrongCode = call(h -> SDKTool.register(mobile, "s3cret", code.equals("000000") ? "111111" : "000000", "1111116", h));
+        Object[] wrongCode = sdk(h -> SDKTool.register(mobile, "s3cret", code.equals("000000") ? "111111" : "000000", "1111116", h));
         assertEquals(13, wrongCode[1]);
-        Object[] registered = call(h -> SDKTool.register(mobile, "s3cret", code, "1111116", h));
+        Object[] registered = sdk(h -> SDKTool.register(mobile, "s3cret", code, "1111116", h));
         assertEquals(SDKTool.ACTION_REGISTER, registered[0]);
         assertEquals(0, registered[1]);
 
-        Object[] login = call(h -> SDKTool.login(context, mobile, "s3cret", "smcphone", "deviceType", "deviceVersion", h));
+        Object[] login = sdk(h -> SDKTool.login(context, mobile, "s3cret", "smcphone", "deviceType", "deviceVersion", h));
         assertEquals(SDKTool.ACTION_LOGIN, login[0]);
         assertEquals(Boolean.TRUE, login[1]);
 
-        Object[] live = call(h -> SDKTool.getCodeAndContentAuthorize("CH001", "1", "-1", "", "2", "1", "6", h));
+        Object[] live = sdk(h -> SDKTool.getCodeAndContentAuthorize("CH001", "1", "-1", "", "2", "1", "6", h));
         assertEquals(SDKTool.ACTION_CONTENTAUTHORIZE, live[0]);
         ContentAuthorizeResult result = (ContentAuthorizeResult) live[1];
         assertEquals("0", result.returncode);
@@ -75,11 +51,11 @@ public class SDKToolTest {
 
     @Test
     public void wrongPasswordFailsAndTheGuestAccountLogsIn() throws Exception {
-        Object[] wrong = call(h -> SDKTool.login(context, "088820141222034", "not-it", "smcphone", "deviceType", "deviceVersion", h));
+        Object[] wrong = sdk(h -> SDKTool.login(context, "088820141222034", "not-it", "smcphone", "deviceType", "deviceVersion", h));
         assertEquals(SDKTool.ACTION_LOGIN_FILD, wrong[0]);
         assertTrue(wrong[1] instanceof IPTVException);
         assertEquals(400, ((IPTVException) wrong[1]).getHttpcode());
 
-        assertEquals(SDKTool.ACTION_LOGIN, call(h -> SDKTool.login(context, h))[0]);
+        assertEquals(SDKTool.ACTION_LOGIN, sdk(h -> SDKTool.login(context, h))[0]);
     }
 }
