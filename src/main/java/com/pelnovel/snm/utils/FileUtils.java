@@ -33,7 +33,11 @@ public class FileUtils {
     }
 
     public static void copyFile(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
+        copy(new FileInputStream(source), target);
+    }
+
+    /** Writes all of in to target, then closes in. */
+    public static void copy(InputStream in, File target) throws IOException {
         try {
             OutputStream out = new FileOutputStream(target);
             try {

@@ -58,17 +58,7 @@ public class ImageUtils {
                 return null;
             }
             File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-            OutputStream out = new FileOutputStream(copy);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            FileUtils.copy(in, copy);
             return copy.getPath();
         } catch (IOException e) {
             return null;
