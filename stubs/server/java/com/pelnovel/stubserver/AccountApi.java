@@ -858,7 +858,7 @@ public class AccountApi {
                 mine.add(0, prizeOrderJson(o));
             }
         }
-        return body("myPrizeList", page(mine, r));
+        return body("myPrizeList", r.page(mine));
     }
 
     private Map<String, Object> prizeOrderJson(PrizeOrder o) throws StubServer.Refusal {
@@ -904,7 +904,7 @@ public class AccountApi {
                 mine.add(0, obj("title", f.get("title"), "content", f.get("content")));
             }
         }
-        return body("myIdeaTickList", page(mine, r));
+        return body("myIdeaTickList", r.page(mine));
     }
 
     /** A log or report, kept with its parameters; required is the one parameter it can't do without. */
@@ -1171,12 +1171,6 @@ public class AccountApi {
 
     private JsonArray array(String name) {
         return seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
-    }
-
-    private static <T> List<T> page(List<T> all, StubServer.Request r) {
-        int from = Math.min(Math.max(0, r.getInt("startNum", 0)), all.size());
-        int size = r.getInt("pageSize", all.size());
-        return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + Math.max(0, size))));
     }
 
     @SuppressWarnings("unchecked")

@@ -303,7 +303,7 @@ public class ContentApi {
                 }
             }
             JsonArray list = new JsonArray();
-            for (Prog p : page(found, r)) {
+            for (Prog p : r.page(found)) {
                 list.add(program(p, owner(r)));
             }
             return single("programList", list);
@@ -442,7 +442,7 @@ public class ContentApi {
                 films.add(lookup(media, id.getAsString(), "media"));
             }
             JsonArray list = new JsonArray();
-            for (JsonObject m : page(films, r)) {
+            for (JsonObject m : r.page(films)) {
                 JsonObject out = media(m, owner(r), false);
                 out.addProperty("ticketNum", String.valueOf(ticketsOf(act, m)));
                 out.addProperty("current", isCurrent);
@@ -1025,7 +1025,7 @@ public class ContentApi {
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonObject m : page(found, r)) {
+        for (JsonObject m : r.page(found)) {
             list.add(media(m, owner(r), false));
         }
         return single("mediaList", list);
@@ -1095,7 +1095,7 @@ public class ContentApi {
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonObject m : page(found, r)) {
+        for (JsonObject m : r.page(found)) {
             JsonObject o = copy(m, "mediaId", "mediaName", "assetType", "year", "score", "series");
             o.addProperty("posterType", "0");
             o.addProperty("posterUrl", str(m, "poster"));
@@ -1359,14 +1359,6 @@ public class ContentApi {
             return "u:" + r.get("userId");
         }
         return empty(r.get("tid")) ? null : "t:" + r.get("tid");
-    }
-
-    /** The page startNum/pageSize asks for (the whole list when no size is sent; at most 100). */
-    private static <T> List<T> page(List<T> all, StubServer.Request r) {
-        int start = Math.max(0, r.getInt("startNum", 0));
-        int size = r.getInt("pageSize", 0);
-        size = Math.min(size <= 0 ? all.size() : size, 100);
-        return start >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(start, Math.min(all.size(), start + size)));
     }
 
     private static <T> T lookup(Map<String, T> map, String id, String what) throws StubServer.Refusal {

@@ -67,6 +67,15 @@ public class StubServer {
             return value;
         }
 
+        /** The page of all that startNum and pageSize ask for (all of it when no size is sent; at most 100). */
+        public <T> java.util.List<T> page(java.util.List<T> all) {
+            int start = Math.max(0, getInt("startNum", 0));
+            int size = getInt("pageSize", 0);
+            size = Math.min(size <= 0 ? all.size() : size, 100);
+            return start >= all.size() ? new java.util.ArrayList<T>()
+                    : new java.util.ArrayList<T>(all.subList(start, Math.min(all.size(), start + size)));
+        }
+
         public int getInt(String name, int otherwise) {
             try {
                 return Integer.parseInt(params.get(name));
