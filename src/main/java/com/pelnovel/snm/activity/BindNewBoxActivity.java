@@ -84,6 +84,11 @@ public class BindNewBoxActivity extends Activity implements View.OnClickListener
 		// Null or empty means no account yet.
 		userId = share.getUserId();
 
+		// A code scanned without a waiting caller (CaptureActivity from the remote's guide) is bound as a scan's result.
+		if (getIntent().hasExtra("result")) {
+			onActivityResult(SCANNIN_GREQUEST_CODE, RESULT_OK, getIntent());
+			getIntent().removeExtra("result");
+		}
 	}
 
 	private void bindOtt(String stbUserId, String what) {

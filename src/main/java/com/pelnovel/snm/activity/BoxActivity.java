@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 
 /**
  * The user's set-top boxes in groups (his own, his friends', those asking to be linked), from the server's box list.
- * A linked box opens the chat with it.
+ * A linked box opens the chat with it; the floating icon opens the remote.
  */
 public class BoxActivity extends BaseActivity {
 
@@ -81,6 +81,8 @@ public class BoxActivity extends BaseActivity {
 		});
 		registerReceiver(bindReceiver, new IntentFilter("NCBroadcastBind"));
 		getBoxList();
+		// The floating remote icon, the app's entry to ControlActivity, shows from here on.
+		BaseApplication.getInstance().showmyFV();
 	}
 
 	/** ChatActivity answers RESULT_OK after the box was renamed and 1002 after it was unlinked: the list is read again. */

@@ -25,7 +25,8 @@ import com.pelnovel.snm.view.TopBar;
 
 /**
  * Reads a QR code from the camera's preview frames and finishes with RESULT_OK and its text in the
- * "result" extra.
+ * "result" extra, or, when no activity waits for that result, hands the text to BindNewBoxActivity
+ * in the same extra.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
@@ -123,7 +124,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			stopCamera();
 			Intent intent = new Intent();
 			intent.putExtra("result", result.getText());
-			setResult(RESULT_OK, intent);
+			if (getCallingActivity() == null) {
+				// Opened by the remote's guide, which waits for no result: the code goes on to the bind.
+				startActivity(intent.setClass(this, BindNewBoxActivity.class));
+			} else {
+				setResult(RESULT_OK, intent);
+			}
 			finish();
 		} catch (ReaderException e) {
 			// No code in this frame: wait for the next one.

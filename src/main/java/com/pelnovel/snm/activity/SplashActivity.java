@@ -205,12 +205,12 @@ public class SplashActivity extends BaseActivity
 				KeyWordList keywords = (KeyWordList) response.getBody();
 				if(keywords != null && keywords.getKeywordList().size() > 0)
 				{
-					// New keywords are appended to the stored list without removing duplicates, so
-					// repeated launches can store the same word more than once.
 					List<String> keywordList = BaseApplication.getInstance().getSharePreferenceUtil().getKeyWords();
 					if(keywordList == null)
 						keywordList = new ArrayList<String>();
-					keywordList.addAll(keywords.getKeywordList());
+					for (String keyword : keywords.getKeywordList())
+						if (!keywordList.contains(keyword))
+							keywordList.add(keyword);
 					BaseApplication.getInstance().getSharePreferenceUtil().saveKeyWords(keywordList);
 				}
 				// The fetch date is saved on every successful response, even when no keywords came

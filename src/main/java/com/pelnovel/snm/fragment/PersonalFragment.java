@@ -33,6 +33,7 @@ import com.pelnovel.snm.activity.MyHistoryActivity;
 import com.pelnovel.snm.activity.MyProlistActivity;
 import com.pelnovel.snm.activity.SettingActivity;
 import com.pelnovel.snm.activity.ShowUserInfoActivity;
+import com.pelnovel.snm.activity.YuanShenBusinessActivity;
 import com.pelnovel.snm.http.ServerProxy;
 import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.snm.util.LoginUtil;
@@ -351,6 +352,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 			}
+			break;
+		// 我的业务
+		case R.id.mine_business_lay:
+			intent.setClass(getActivity(), YuanShenBusinessActivity.class);
+			startActivity(intent);
 			break;
 		// 我的收藏
 		case R.id.mine_collect_lay:

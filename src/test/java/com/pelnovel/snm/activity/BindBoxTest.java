@@ -75,6 +75,18 @@ public class BindBoxTest {
         return frame;
     }
 
+    /** The preview surface comes up, the camera starts, and a frame shows the QR code of the text. */
+    static void scan(CaptureActivity capture, String text) throws Exception {
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frameWithQrCode(text));
+        assertTrue(capture.isFinishing());
+    }
+
     @Test
     public void aTypedCodeBindsTheBox() throws Exception {
         String userId = AccountSteps.newAccount("13970000131", "bind131", "Typist");
@@ -98,15 +110,9 @@ public class BindBoxTest {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        // the preview surface comes up, the camera starts, and a frame shows the box's QR code
-        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        Camera camera = ReflectionHelpers.getField(capture, "camera");
-        assertTrue(shadowOf(camera).isPreviewing());
-        shadowOf(camera).invokePreviewCallback(frameWithQrCode("20002"));
-        assertTrue(capture.isFinishing());
+        // started for a result: the system names the caller
+        shadowOf(capture).setCallingActivity(bind.getComponentName());
+        scan(capture, "20002");
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
         shadowOf(bind).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, job 2: the operator's business page with the user's box and its products, and ordering by SMS. */
+/** Issue 9, job 2: the operator's business page, opened from the Personal tab, with the user's box and its products, and ordering by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 
@@ -50,7 +50,11 @@ public class BusinessTest {
     public void theBusinessPageShowsTheBoxAndItsProductsAndAProductOpensItsOrder() throws Exception {
         String userId = AccountSteps.newAccount("13970000911", "busi911", "Buyer");
         AccountSteps.bindBox(userId, "20004");
-        YuanShenBusinessActivity business = Robolectric.buildActivity(YuanShenBusinessActivity.class).setup().get();
+        // the Personal tab's "My services" row opens it
+        android.app.Activity main = AccountSteps.personalTab().get();
+        main.findViewById(R.id.mine_business_lay).performClick();
+        YuanShenBusinessActivity business = Robolectric.buildActivity(YuanShenBusinessActivity.class,
+                AccountSteps.started(main, YuanShenBusinessActivity.class)).setup().get();
         await("the products", () -> business.findViewById(R.id.yuanshen_content_lay).getVisibility() == View.VISIBLE);
         assertEquals("新买的盒子(8610000004)", text(business, R.id.yuanshen_box_name));
         ListView products = (ListView) business.findViewById(R.id.yuanshen_business_listview);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the floating remote icon opens the remote, whose keys reach the bound box as messages. */
+/** Job 1: the box list shows the floating remote icon, which opens the remote, whose keys reach the bound box as messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlActivityTest {
 
@@ -62,7 +62,7 @@ public class ControlActivityTest {
         // the Personal tab's remote row asks for the bound box (bindSelect) and opens the box list
         Activity main = AccountSteps.personalTab().get();
         main.findViewById(R.id.mine_remote_lay).performClick();
-        AccountSteps.started(main, BoxActivity.class);
+        Robolectric.buildActivity(BoxActivity.class, AccountSteps.started(main, BoxActivity.class)).setup();
         assertEquals("20004", ServerProxy.bindId);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +74,7 @@ public class ControlActivityTest {
             }
         }
         assertNotNull("BaseApplication's floating icon is not in a window", icon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
         ControlActivity remote = Robolectric.buildActivity(ControlActivity.class,
                 AccountSteps.started(app, ControlActivity.class)).setup().get();

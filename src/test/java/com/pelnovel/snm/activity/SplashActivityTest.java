@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1: the splash authenticates the device, stores the keywords, finds no newer version and opens the guide or the main screen. */
+/** Job 1: the splash authenticates the device, stores the keywords once each, finds no newer version and opens the guide or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -70,6 +70,10 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("2.1.0", share.getVersion());
 
+        // the second start's keywords are stored once each
+        share.saveGetKeyDate("");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        await("the keywords again", () -> !share.getKeyDate().isEmpty());
+        assertEquals(keywords, share.getKeyWords());
     }
 }
