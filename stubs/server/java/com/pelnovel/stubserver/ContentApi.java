@@ -1221,8 +1221,8 @@ public class ContentApi {
      * One recommendation. recommendType as the adapters read it: 0 single title, 1 series (both
      * open the VOD detail with businesId), 2 a channel, 3 a programme (businesId = programId),
      * 4 a sub-category (parentColumnId; its own displayMode, which picks how the older VOD screen
-     * lists it: 1 topics, else media), 5 a web page, 9 a vote activity (businesId = actId);
-     * 6 a prize and 7 a product (businesId = their ids, looked up in the account seed; dropped
+     * lists it: 1 topics, else media), 5 a web page, 9 a vote activity (businesId = actId),
+     * 14 a star (businesId = starId; the first photo of the star's albums); 6 a prize and 7 a product (businesId = their ids, looked up in the account seed; dropped
      * when it has none; the item's own "pic" when they have no picture).
      */
     private JsonObject bean(JsonObject item, String recommendId, String owner) throws StubServer.Refusal {
@@ -1274,6 +1274,10 @@ public class ContentApi {
             set(b, "recommendType", "9", "businesId", id, "recommendContentName", str(act, "title"),
                     "recommendDesc", str(act, "desc"), "contentPicUrl", str(act, "posterUrl"),
                     "recommendContentUrl", str(act, "shareUrl"), "partakeCount", String.valueOf(voters(id)));
+        } else if ("star".equals(kind)) {
+            JsonObject star = find(seed.get("stars"), "starId", id, "star");
+            set(b, "recommendType", "14", "businesId", id, "recommendContentName", str(star, "starName"),
+                    "contentPicUrl", objects(star.get("albums")).get(0).getAsJsonArray("photos").get(0).getAsString());
         } else if ("url".equals(kind)) {
             set(b, "recommendType", "5", "recommendContentName", str(item, "name"), "recommendDesc", str(item, "desc"),
                     "recommendContentUrl", str(item, "url"), "contentPicUrl", str(item, "pic"));

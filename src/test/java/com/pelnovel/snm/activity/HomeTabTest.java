@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,11 +37,6 @@ public class HomeTabTest {
         StubServer.start();
     }
 
-    /** The content of the block under this title. */
-    private static View block(View page, String title) {
-        return ((ViewGroup) ScreenSteps.withText(page, title).getParent()).getChildAt(1);
-    }
-
     /** The texts of the rows of a list or grid, each as its view with this id shows it. */
     private static List<String> rows(AdapterView<?> list, int id) {
         List<String> out = new ArrayList<String>();
@@ -58,29 +52,25 @@ public class HomeTabTest {
     @Test
     public void theBlocksShowTheServersRecommendationsAndATopicBannerOpensItsTopicsAndTheirMedia() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View home = main.getSupportFragmentManager().findFragmentByTag("homeFragment").getView();
-        LinearLayout blocks = (LinearLayout) home.findViewById(R.id.m_content_lay);
-        await("the recommendations", () -> blocks.getChildCount() > 0);
+        View home = ScreenSteps.homeTab(main);
 
         ViewPager banner = (ViewPager) home.findViewById(R.id.movie_adv_pager);
         assertEquals(5 + 2, banner.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) home.findViewById(R.id.movie_viewGroup)).getChildCount());
-        AdapterView<?> movies = (AdapterView<?>) block(home, "热门电影");
+        AdapterView<?> movies = (AdapterView<?>) ScreenSteps.block(home, "热门电影");
         assertEquals(Arrays.asList("星际远航", "老街", "微笑"), rows(movies, R.id.m_item_txt));
-        assertEquals(Arrays.asList("长河", "青春日记"), rows((AdapterView<?>) block(home, "热播剧"), R.id.m_item_txt));
-        assertEquals(Arrays.asList("快乐周末", "城市夜话"), rows((AdapterView<?>) block(home, "综艺"), R.id.m_item_txt));
-        assertEquals(4, ((AdapterView<?>) block(home, "正在直播")).getAdapter().getCount());
-        ViewPager news = (ViewPager) block(home, "新闻");
-        assertEquals(4, news.getAdapter().getCount());
+        assertEquals(Arrays.asList("长河", "青春日记"), rows((AdapterView<?>) ScreenSteps.block(home, "热播剧"), R.id.m_item_txt));
+        assertEquals(Arrays.asList("快乐周末", "城市夜话"), rows((AdapterView<?>) ScreenSteps.block(home, "综艺"), R.id.m_item_txt));
+        assertEquals(4, ((AdapterView<?>) ScreenSteps.block(home, "正在直播")).getAdapter().getCount());
+        ViewPager news = (ViewPager) ScreenSteps.block(home, "新闻");
+        assertEquals(5, news.getAdapter().getCount());
 
         movies.performItemClick(movies.getAdapter().getView(1, null, movies), 1, 1);
         Intent detail = AccountSteps.started(main, MovieDetailActivity.class);
         assertEquals("1004", detail.getStringExtra("mediaId"));
 
         // the last news banner names the film topics' column (type 4): the older VOD chain opens on it
-        news.setCurrentItem(3);
-        ((ViewGroup) ScreenSteps.withText(news, "电影专题").getParent().getParent())
-                .findViewById(R.id.home_view_img).performClick();
+        ScreenSteps.tapPage(news, "电影专题");
         SubActivity sub = Robolectric.buildActivity(SubActivity.class, AccountSteps.started(main, SubActivity.class))
                 .setup().get();
         assertEquals("电影", ((TextView) sub.findViewById(R.id.top_bar_center_title)).getText().toString());

@@ -6,7 +6,6 @@ import static com.pelnovel.snm.activity.ScreenSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
-import com.pelnovel.snm.model.StarPhoto;
 import com.pelnovel.stubserver.AccountApi;
 import com.pelnovel.stubserver.StubServer;
 
@@ -30,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 14: a star's albums, their photos paged, and a photo sent to a box as an invite. */
+/** Job 14: a star's albums, opened from the Home tab, their photos paged, and a photo sent to a box as an invite. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInviteTest {
 
@@ -48,12 +46,12 @@ public class PhotoInviteTest {
         BaseApplication.getInstance().getSharePreferenceUtil()
                 .saveUserInfo("10001", null, "13800000001", "123456", "小明", "0", null, "1", "1");
         BaseApplication.isLogin = true;
-        // DetailActivity opens the albums of the programme's star
-        StarPhoto star = new StarPhoto();
-        star.setStarId("1");
-        star.setStarName("林舟");
-        AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class,
-                new Intent().putExtra("starPhoto", star)).setup().get();
+        // the Home tab's banner shows the star (type "14"); a tap opens the actor's albums
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenSteps.tapPage((ViewPager) ScreenSteps.homeTab(main).findViewById(R.id.movie_adv_pager), "林舟");
+        ActorActivity albums = Robolectric.buildActivity(ActorActivity.class,
+                AccountSteps.started(main, ActorActivity.class)).setup().get();
+        assertEquals("林舟", ((TextView) albums.findViewById(R.id.top_bar_center_title)).getText().toString());
         ViewPager pages = (ViewPager) albums.findViewById(R.id.vod_mview);
         await("the albums", () -> pages.getAdapter() != null && pages.findViewById(R.id.gridview) != null);
         assertEquals("[剧照, 写真]", texts(albums.findViewById(R.id.program_vod_scroll)).toString());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pelnovel.snm.R;
 
 import org.robolectric.Robolectric;
 
@@ -77,6 +80,31 @@ final class ScreenSteps {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The main screen's Home tab, once the server's recommendations are in. */
+    static View homeTab(MainActivity main) throws InterruptedException {
+        View home = main.getSupportFragmentManager().findFragmentByTag("homeFragment").getView();
+        ViewGroup blocks = (ViewGroup) home.findViewById(R.id.m_content_lay);
+        AccountSteps.await("the recommendations", () -> blocks.getChildCount() > 0);
+        return home;
+    }
+
+    /** The content of the Home tab's block under this title. */
+    static View block(View home, String title) {
+        return ((ViewGroup) withText(home, title).getParent()).getChildAt(1);
+    }
+
+    /** Swipes the pager on until a page shows the title, then taps that page's picture, as the user does. */
+    static void tapPage(ViewPager pager, String title) {
+        for (int i = 0; withText(pager, title) == null && i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+        }
+        View page = withText(pager, title);
+        while (page.getParent() != pager) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.home_view_img).performClick();
     }
 
     /** The first TextView under view (not inside lists) that shows text, or null. */

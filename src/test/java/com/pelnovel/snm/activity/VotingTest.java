@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9, job 5: a voting activity, a vote counted by the server, the list of its media, and one media played. */
+/** Issue 9, job 5: a voting activity opened from the Home tab, a vote counted by the server, the list of its media, and one media played. */
 @RunWith(RobolectricTestRunner.class)
 public class VotingTest {
 
@@ -51,8 +52,11 @@ public class VotingTest {
     @Test
     public void theActivityShowsItsMediaAndAVoteIsCounted() throws Exception {
         AccountSteps.newAccount("13970000951", "vote951", "Voter");
-        // HomeAdvAdapter opens it for a recommendation of type "9" with the activity's id
-        ActVoteActivity act = Robolectric.buildActivity(ActVoteActivity.class, new Intent().putExtra("actId", "1")).setup().get();
+        // the Home tab's news pager shows the activity (type "9"); a tap opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenSteps.tapPage((ViewPager) ScreenSteps.block(ScreenSteps.homeTab(main), "新闻"), "我最喜爱的电视剧");
+        ActVoteActivity act = Robolectric.buildActivity(ActVoteActivity.class,
+                AccountSteps.started(main, ActVoteActivity.class)).setup().get();
         await("the activity", () -> act.findViewById(R.id.progressbar_loading).getVisibility() == View.GONE);
         assertEquals("我最喜爱的电视剧", text(act, R.id.tv_act_vote_title));
         assertEquals("为你心中的年度好剧投上一票。", text(act, R.id.tv_act_summary_text));
