@@ -1222,8 +1222,9 @@ public class ContentApi {
      * open the VOD detail with businesId), 2 a channel, 3 a programme (businesId = programId),
      * 4 a sub-category (parentColumnId; its own displayMode, which picks how the older VOD screen
      * lists it: 1 topics, else media), 5 a web page, 9 a vote activity (businesId = actId),
-     * 14 a star (businesId = starId; the first photo of the star's albums); 6 a prize and 7 a product (businesId = their ids, looked up in the account seed; dropped
-     * when it has none; the item's own "pic" when they have no picture).
+     * 14 a star (businesId = starId; the first photo of the star's albums); 6 a prize and 7 a
+     * product (businesId = their ids, looked up in the account seed; dropped when it has none; the
+     * item's own "pic" when they have no picture).
      */
     private JsonObject bean(JsonObject item, String recommendId, String owner) throws StubServer.Refusal {
         JsonObject b = new JsonObject();
