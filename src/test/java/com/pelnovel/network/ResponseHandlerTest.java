@@ -70,7 +70,7 @@ public class ResponseHandlerTest {
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("userId", "7");
         HttpUtil.post("http://127.0.0.1:" + server.getAddress().getPort() + "/50004", new HooRequestParams(map), handler);
-        for (int i = 0; i < 500 && !ended[0]; i++) {
+        for (int i = 0; i < 1500 && !ended[0]; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

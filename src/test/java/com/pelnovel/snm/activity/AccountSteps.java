@@ -43,9 +43,9 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** Idles the main looper while network replies and worker threads come in, until done holds (at most 10 s). */
+    /** Idles the main looper while network replies and worker threads come in, until done holds (at most 30 s, for a busy machine). */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnovel.snm.BaseApplication;
 import com.pelnovel.snm.R;
+import com.pelnovel.snm.adapter.ChatAdapter;
 import com.pelnovel.snm.model.HooMsgBean;
 import com.pelnovel.stubserver.AccountApi;
 import com.pelnovel.stubserver.StubServer;
@@ -83,6 +84,9 @@ public class ChatActivityTest {
         Intent open = shadowOf(boxes).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertEquals("CCTV-1:新闻联播", ((TextView) chat.findViewById(R.id.chat_playing_tv)).getText().toString());
+        // the user sees the chat's history (read on a worker thread) before typing
+        ChatAdapter history = (ChatAdapter) ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        await("the chat's history", () -> history.getDataList() != null);
 
         ((EditText) chat.findViewById(R.id.chat_input)).setText("Hello box");
         chat.findViewById(R.id.chat_send).performClick();

@@ -73,9 +73,9 @@ public class VotingTest {
         vote(current, 0);
         await("the vote", () -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tickets + 1, ContentApi.ticketsOf("1", first));
-        assertEquals(String.valueOf(tickets + 1),
-                ((TextView) current.getChildAt(0).findViewById(R.id.media_tv_ticketNum)).getText().toString());
-        assertEquals("4/5", text(act, R.id.tv_act_vote_num));
+        await("the media's new count", () -> String.valueOf(tickets + 1).equals(
+                ((TextView) current.getChildAt(0).findViewById(R.id.media_tv_ticketNum)).getText().toString()));
+        await("the votes left", () -> "4/5".equals(text(act, R.id.tv_act_vote_num)));
 
         // "more" lists this round's media, with the votes left
         act.findViewById(R.id.ly_act_current_more).performClick();
@@ -101,7 +101,7 @@ public class VotingTest {
         String name = ((com.pelnovel.snm.model.Media) current.getAdapter().getItem(0)).getMediaName();
         await("the media", () -> name.equals(text(media, R.id.media_tv_title)));
         assertEquals(name, text(media, R.id.top_bar_center_title));
-        assertEquals("5/5", text(media, R.id.media_tv_count));
+        await("the votes left", () -> "5/5".equals(text(media, R.id.media_tv_count)));
         // vod.MyMediaPlayer plays it, by the URL the IPTV platform's content authorize gives
         await("the playing", () -> {
             String path = ReflectionHelpers.getField(media.findViewById(R.id.player_video), "path");
@@ -111,8 +111,8 @@ public class VotingTest {
         // its vote button votes for it
         int tickets = ContentApi.ticketsOf("1", media.getIntent().getStringExtra("mediaId"));
         media.findViewById(R.id.media_iv_vote).performClick();
-        await("the vote", () -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals((tickets + 1) + "票", text(media, R.id.media_tv_ticket));
-        assertEquals("4/5", text(media, R.id.media_tv_count));
+        await("the media's new count", () -> ((tickets + 1) + "票").equals(text(media, R.id.media_tv_ticket)));
+        await("the votes left", () -> "4/5".equals(text(media, R.id.media_tv_count)));
+        assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -61,7 +61,7 @@ public class ServerProxyTest {
         }
 
         HooHttpResponse await() throws InterruptedException {
-            for (int i = 0; i < 500 && !ended; i++) {
+            for (int i = 0; i < 1500 && !ended; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
