@@ -398,17 +398,21 @@ public class AccountApi {
         return info(u, false);
     }
 
+    /** 50022: the password is the account's on both servers, which hold one account per mobile. */
     private Object setPassword(StubServer.Request r) throws StubServer.Refusal {
         User u = byMobile(r.need("mobile"));
         u.password = password(r);
+        IptvPlatform.setPassword(u.mobile, u.password);
         return null;
     }
 
+    /** 50025: the name, and the password as 50022 sets it. */
     private Object completeUser(StubServer.Request r) throws StubServer.Refusal {
         User u = user(r, "userId");
         String name = r.need("cnName");
         u.password = password(r);
         u.cnName = name;
+        IptvPlatform.setPassword(u.mobile, u.password);
         return null;
     }
 

@@ -56,6 +56,11 @@ public class IptvPlatform {
         return code == null ? null : code[0];
     }
 
+    /** The platform's account of mobile, with this password (the app server sets it for 50022 and 50025). */
+    static void setPassword(String mobile, String password) {
+        accounts.put(mobile, password);
+    }
+
     static void start(StubServer server) throws IOException {
         JsonObject seed = server.seed.get("iptv");
         if (seed != null && seed.has("accounts")) {

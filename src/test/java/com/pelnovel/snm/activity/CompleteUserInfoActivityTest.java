@@ -2,6 +2,7 @@ package com.pelnovel.snm.activity;
 
 import static com.pelnovel.snm.activity.AccountSteps.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 6: the name and password given here are saved on the server. */
+/** Job 6: the name and password given here are saved on the server, and the password then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteUserInfoActivityTest {
 
@@ -61,5 +62,16 @@ public class CompleteUserInfoActivityTest {
         assertEquals("All done", share.getCnname());
         assertEquals("done71", share.getPassword());
         assertEquals("1", share.getPwdFlag());
+
+        // logged out, the login screen (the IPTV platform's login, then the app server's) takes that password
+        share.clearUserInfo();
+        BaseApplication.isLogin = false;
+        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("done71");
+        login.findViewById(R.id.login_do).performClick();
+        await("the login", login::isFinishing);
+        assertTrue(BaseApplication.isLogin);
+        assertEquals(user.getUserId(), share.getUserId());
     }
 }
