@@ -2,11 +2,9 @@ package com.pelnovel.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.pelnovel.common.utils.HttpUtil;
+import com.pelnovel.snm.activity.AccountSteps;
 import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.snm.util.HooRequestParams;
 import com.sun.net.httpserver.HttpServer;
@@ -70,10 +68,7 @@ public class ResponseHandlerTest {
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("userId", "7");
         HttpUtil.post("http://127.0.0.1:" + server.getAddress().getPort() + "/50004", new HooRequestParams(map), handler);
-        for (int i = 0; i < 1500 && !ended[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AccountSteps.await("the reply", () -> ended[0]);
     }
 
     @Test

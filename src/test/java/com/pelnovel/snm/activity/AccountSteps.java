@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
 import com.pelnovel.common.utils.DateUtil;
 import com.pelnovel.common.utils.HooPhoneConstant;
@@ -115,6 +116,17 @@ public final class AccountSteps {
                 .saveUserInfo(userId, null, mobile, password, cnName, "0", null, "1", "1");
         BaseApplication.isLogin = true;
         return userId;
+    }
+
+    /** Logged out, the login screen as its callers open it (no extras), with mobile and password typed and the login tapped. */
+    static LoginMobileActivity logIn(String mobile, String password) {
+        BaseApplication.getInstance().getSharePreferenceUtil().clearUserInfo();
+        BaseApplication.isLogin = false;
+        LoginMobileActivity activity = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.login_pwd)).setText(password);
+        activity.findViewById(R.id.login_do).performClick();
+        return activity;
     }
 
     /** The main screen as the splash opens it (no extras), on its Personal tab. */

@@ -64,12 +64,7 @@ public class CompleteUserInfoActivityTest {
         assertEquals("1", share.getPwdFlag());
 
         // logged out, the login screen (the IPTV platform's login, then the app server's) takes that password
-        share.clearUserInfo();
-        BaseApplication.isLogin = false;
-        LoginMobileActivity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("done71");
-        login.findViewById(R.id.login_do).performClick();
+        LoginMobileActivity login = AccountSteps.logIn(mobile, "done71");
         await("the login", login::isFinishing);
         assertTrue(BaseApplication.isLogin);
         assertEquals(user.getUserId(), share.getUserId());

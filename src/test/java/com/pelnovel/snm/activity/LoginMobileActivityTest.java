@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnovel.snm.BaseApplication;
@@ -18,7 +17,6 @@ import com.pelnovel.stubserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +32,7 @@ public class LoginMobileActivityTest {
     /** An account on both servers, with no one logged in on the phone; the login screen as its callers open it (no extras). */
     private static LoginMobileActivity loginWith(String mobile, String typed) throws Exception {
         AccountSteps.newAccount(mobile, "right5", "Ms Login");
-        BaseApplication.getInstance().getSharePreferenceUtil().clearUserInfo();
-        BaseApplication.isLogin = false;
-        LoginMobileActivity activity = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.login_mobile)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.login_pwd)).setText(typed);
-        activity.findViewById(R.id.login_do).performClick();
-        return activity;
+        return AccountSteps.logIn(mobile, typed);
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.pelnovel.snm.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.pelnovel.common.utils.HooPhoneConstant;
@@ -13,6 +11,7 @@ import com.pelnovel.common.utils.HttpUtil;
 import com.pelnovel.network.HooHttpResponse;
 import com.pelnovel.network.OnHttpResponseListener;
 import com.pelnovel.network.ResponseHandler;
+import com.pelnovel.snm.activity.AccountSteps;
 import com.pelnovel.snm.model.KeyWordList;
 import com.pelnovel.snm.model.UserInfo;
 import com.pelnovel.snm.util.HooRequestParams;
@@ -61,10 +60,7 @@ public class ServerProxyTest {
         }
 
         HooHttpResponse await() throws InterruptedException {
-            for (int i = 0; i < 1500 && !ended; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AccountSteps.await("the reply", () -> ended);
             assertNull(error);
             assertNotNull("no reply", response);
             return response;
