@@ -187,10 +187,6 @@ public class IPTVApplication {
         try
         {
             WifiManager wm = (WifiManager)getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
-            if (wm.isWifiEnabled() == false)
-            {
-                wm.setWifiEnabled(true);
-            }
             WifiInfo wi = wm.getConnectionInfo();
             
             int ipAdd = wi.getIpAddress();
