@@ -39,7 +39,7 @@ public class LoginApiImpl implements ILoginAPI {
 
             int head = result.indexOf("http://");
             int tail = result.indexOf("/EPG/jsp/AuthenticationURL?Action=Login") - 1;
-            if (head < 0 || tail < 0 && tail < head) {
+            if (head < 0 || tail < 0 || tail < head) {
                 throw new IPTVException(-3, 0, "获取EDS服务失败");
             }
             String edsServer = result.substring(result.indexOf("http://"),
@@ -93,13 +93,15 @@ public class LoginApiImpl implements ILoginAPI {
                 IPTVApplication.getInstance().setAccessToken(jsonToken.getString("access_token"));
                 IPTVApplication.getInstance().setRefreshToken(jsonToken.getString("refresh_token"));
                 IPTVApplication.getInstance().setExpireIn(jsonToken.getInt("expires_in"));
-                SDKManager.getInstance().getSystemApi().log(userid, urlStr, contentStr, jsonToken.toString());
+                SDKManager.getInstance().getSystemApi().log(userid, urlStr, "",
+                    String.valueOf(jsonToken.getInt("expires_in")));
             } catch (IPTVException e) {
-                SDKManager.getInstance().getSystemApi().log(userid, urlStr, contentStr,
+                SDKManager.getInstance().getSystemApi().log(userid, urlStr, "",
                     String.valueOf(e.getHttpcode()));
                 if (e.getHttpcode() == 400) {
                     throw new IPTVException(-4, 400, "用户密码错误");
                 }
+                throw e;
             }
             /******************************************** EDS服务获取step3 end ********************************************/
             time2 = System.currentTimeMillis();
@@ -166,7 +168,7 @@ public class LoginApiImpl implements ILoginAPI {
             JSONObject json = HttpRequest.HttpRequest4Json(urlStr, contentStr, false, true);
             int httpCode = json.getInt("code");
             SDKManager.getInstance().getSystemApi()
-                    .log(userid, urlStr, contentStr, String.valueOf(httpCode));
+                    .log(userid, urlStr, contentStr.substring(0, contentStr.indexOf("&pwd=")), String.valueOf(httpCode));
             return httpCode;
         } catch (IPTVException e) {
             SDKManager.getInstance().getSystemApi()
@@ -201,7 +203,7 @@ public class LoginApiImpl implements ILoginAPI {
             JSONObject json = HttpRequest.HttpRequest4Json(urlStr, contentStr, false, true);
             int httpCode = json.getInt("code");
             SDKManager.getInstance().getSystemApi()
-                    .log(userid, urlStr, contentStr, String.valueOf(httpCode));
+                    .log(userid, urlStr, contentStr.substring(0, contentStr.indexOf("&pwd=")), String.valueOf(httpCode));
             return httpCode;
         } catch (IPTVException e) {
             SDKManager.getInstance().getSystemApi()
