@@ -33,7 +33,7 @@ public class LoginApiImpl2 implements ILoginAPI2 {
 
             int head = result.indexOf("http://");
             int tail = result.indexOf("/EPG/jsp/AuthenticationURL?Action=Login") - 1;
-            if (head < 0 || tail < 0 && tail < head) {
+            if (head < 0 || tail < 0 || tail < head) {
                 return -2;
             }
             String edsServer = result.substring(result.indexOf("http://"),
@@ -83,9 +83,10 @@ public class LoginApiImpl2 implements ILoginAPI2 {
                 IPTVApplication.getInstance().setExpireIn(jsonToken.getInt("expires_in"));
 
                 LogUtil.s("token received, expires_in: " + jsonToken.getInt("expires_in"));
-                SDKManager.getInstance().getSystemApi().log(userid, urlStr, contentStr, jsonToken.toString());
+                SDKManager.getInstance().getSystemApi().log(userid, urlStr, "",
+                    String.valueOf(jsonToken.getInt("expires_in")));
             } catch (IPTVException e) {
-                SDKManager.getInstance().getSystemApi().log(userid, urlStr, contentStr,
+                SDKManager.getInstance().getSystemApi().log(userid, urlStr, "",
                     String.valueOf(e.getHttpcode()));
                 return e.getHttpcode();
             }
@@ -148,7 +149,7 @@ public class LoginApiImpl2 implements ILoginAPI2 {
             JSONObject json = HttpRequest.HttpRequest4Json(urlStr, contentStr, false, true);
             int httpCode = json.getInt("code");
             SDKManager.getInstance().getSystemApi()
-                    .log(userid, urlStr, contentStr, String.valueOf(httpCode));
+                    .log(userid, urlStr, "", String.valueOf(httpCode));
             return httpCode;
         } catch (IPTVException e) {
             SDKManager.getInstance().getSystemApi()
@@ -182,7 +183,7 @@ public class LoginApiImpl2 implements ILoginAPI2 {
             JSONObject json = HttpRequest.HttpRequest4Json(urlStr, contentStr, false, true);
             int httpCode = json.getInt("code");
             SDKManager.getInstance().getSystemApi()
-                    .log(userid, urlStr, contentStr, String.valueOf(httpCode));
+                    .log(userid, urlStr, "", String.valueOf(httpCode));
             return httpCode;
         } catch (IPTVException e) {
             SDKManager.getInstance().getSystemApi()
