@@ -28,9 +28,11 @@ public class VideoHelpApiImpl implements IVideoHelpAPI{
 			retStr = HttpRequest.HttpRequest4StringGet(vcHelpUrlBase, urlParam, false);	
 			retStr = retStr.replaceAll("\n", "");
 		} catch (IOException e) {
+			retStr = e.toString();
 		}catch(IPTVException e){
 			retStr = e.getDesc();
 		} catch (Exception e) {
+			retStr = e.toString();
 		}		
 		return retStr;		
 	}
