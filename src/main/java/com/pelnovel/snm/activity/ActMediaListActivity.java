@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -95,8 +96,11 @@ public class ActMediaListActivity extends Activity implements View.OnClickListen
 			case 1006:
 				// 获取往期数据
 				medias = (ArrayList<Media>) msg.obj;
-				// Appends rather than replaces, because pull-up pages accumulate and pull-down
-				// refresh empties mediaList before its request.
+				// Appends rather than replaces, because pull-up pages accumulate. The first page,
+				// as after a pull-down refresh, empties mediaList when it arrives.
+				if (startNum == 0) {
+					mediaList.clear();
+				}
 				mediaList.addAll(medias);
 				// A full page means more may follow: with pageSize 20, a 20-item page keeps
 				// loading open and a 7-item page ends it. If exactly 20 remain, the next request
@@ -118,6 +122,9 @@ public class ActMediaListActivity extends Activity implements View.OnClickListen
 			case 1004:
 				// Same paging rules as case 1006, for the current period.
 				medias = (ArrayList<Media>) msg.obj;
+				if (startNum == 0) {
+					mediaList.clear();
+				}
 				mediaList.addAll(medias);
 				if (medias.size() == pageSize) {
 					lastFlag = false;
@@ -133,7 +140,7 @@ public class ActMediaListActivity extends Activity implements View.OnClickListen
 				// 投票
 				try {
 					// The toast is shown before the row and header updates, and any exception from
-					// those updates is dropped here.
+					// those updates is logged here.
 					T.showShort(ActMediaListActivity.this, "投票成功");
 					ActVoteResult bean = (ActVoteResult) msg.obj;
 					for (int i = 0; i < mediaList.size(); i++) {
@@ -153,6 +160,7 @@ public class ActMediaListActivity extends Activity implements View.OnClickListen
 					tv_header_lv_media_list_num.setText(bean.getRestTickets()
 							+ "/" + bean.getTotalTickets());
 				} catch (Exception e) {
+					Log.e("ActMediaListActivity", "vote result update failed", e);
 				}
 				break;
 			case 1009:
@@ -264,7 +272,6 @@ public class ActMediaListActivity extends Activity implements View.OnClickListen
 							loadingFlag = true;
 							lastFlag = false;
 							// 下拉刷新
-							mediaList.clear();
 							startNum = 0;
 							LogicAct.getActFilms(currentFlag, actId, mHandler,
 									ActMediaListActivity.this, startNum + "",
