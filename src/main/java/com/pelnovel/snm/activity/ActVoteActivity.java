@@ -336,7 +336,11 @@ public class ActVoteActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		// Every click, including return, is ignored until step 1000 has delivered activityBean.
+		if (v.getId() == R.id.ly_act_vote_return) {
+			finish();
+			return;
+		}
+		// Every other click is ignored until step 1000 has delivered activityBean.
 		if (activityBean != null) {
 			switch (v.getId()) {
 			case R.id.ly_act_vote_return:
