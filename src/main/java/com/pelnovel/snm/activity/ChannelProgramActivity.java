@@ -367,11 +367,20 @@ public class ChannelProgramActivity extends FragmentActivity implements View.OnC
         case ACTIVITY_RESULT_CODE:
             	Log.e(TAG, "播放器或者详情返回");
               String channelId_data = data.getStringExtra("ChannelId");
-            // Only the currently selected page is reloaded for the new channel. Other pages keep
-            // the lists they already fetched.
+            // The currently selected page and today's page are reloaded for the new channel. Other
+            // pages are emptied so that they are fetched again when selected.
             if (!channelId.equals(channelId_data)) {
                 channelId = channelId_data;
+                todayProgram = null;
+                for (int i = 0; i < channelProgramFragments.size(); i++) {
+                    ArrayList<Program> emptyPrograms = new ArrayList<Program>();
+                    channelProgramFragments.get(i).setChannelPrograms(emptyPrograms);
+                    channelProgramFragments.get(i).initChannelProgramList(emptyPrograms);
+                }
 				getLiveChannelProgramList(channelProgramTags.get(tempPosition).getTagId(), tempPosition);
+				if (tempPosition != length / 2) {
+					getLiveChannelProgramList(channelProgramTags.get(length / 2).getTagId(), length / 2);
+				}
 			}
 			break;
 
