@@ -119,6 +119,9 @@ public class ChatActivity extends Activity implements OnClickListener, OnTouchLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && IMGPATH == null) {
+			IMGPATH = savedInstanceState.getString("imgPath");
+		}
 		setContentView(R.layout.act_chat);
 
 		share = BaseApplication.getInstance().getSharePreferenceUtil();
@@ -165,6 +168,12 @@ public class ChatActivity extends Activity implements OnClickListener, OnTouchLi
 	public void onPause() {
 		unregisterReceiver(receiver);
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgPath", IMGPATH);
 	}
 
 	private void initView() {
@@ -436,6 +445,7 @@ public class ChatActivity extends Activity implements OnClickListener, OnTouchLi
 			public void onSuccess(HooHttpResponse response) {
 				int rc = response.getHeader().getRc();
 				String rm = response.getHeader().getRm();
+				connecteDialog.dismiss();
 				if (rc == 0) {
 					T.showShort(ChatActivity.this, "解除绑定成功！");
 					SystemUtil.deleteMsgByGroupId(ChatActivity.this, BoxUserId);
