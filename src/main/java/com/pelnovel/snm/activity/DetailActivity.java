@@ -508,8 +508,9 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 	protected void onDestroy() {
 		mUIHandler.removeCallbacksAndMessages(null);
 		// Pending UI messages are dropped first, so no delayed task touches views after destroy.
-		// Quitting the thread discards any queued player commands.
-		mHandlerThread.quit();
+		// Quitting the thread safely still runs the player commands already queued, such as the
+		// stop that finish() sends.
+		mHandlerThread.quitSafely();
 		super.onDestroy();
 		
 	}
@@ -808,6 +809,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
+				T.showShort(DetailActivity.this, R.string.lan_err);
 			}
 
 			@Override
@@ -849,7 +851,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 		// labelled as aired.
 		if (1 == data_state) {//当前节目正在播出
 			if (!screenOriatation) {
-				det_program_pb.setVisibility(View.GONE);
+				det_program_pb.setVisibility(View.VISIBLE);
 			}
 			det_program_pb.setMax(TimeUtil.getTimeRange(program.getStartTime(), program.getEndTime()));
 			det_program_pb.setProgress(TimeUtil.getTimeProgress(program.getStartTime(), program.getEndTime()));
@@ -1164,16 +1166,17 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 		// mEventHandler.
 		Log.e(TAG, "URL = " + url);
 		//等待播放器回到空闲状态
-		if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-			// Blocks until onCompletion or onError calls notify on SYNC_Playing and so reports
-			// that the player has stopped. Without this wait, setVideoPath could run while the old
-			// stream is still being torn down.
-			synchronized (SYNC_Playing) {
+		// Blocks until onCompletion or onError calls notify on SYNC_Playing and so reports
+		// that the player has stopped. Without this wait, setVideoPath could run while the old
+		// stream is still being torn down.
+		synchronized (SYNC_Playing) {
+			while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 				try {
 					SYNC_Playing.wait();
 					Log.v(TAG, "wait player status to idle");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
@@ -1193,9 +1196,9 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 		// Wakes a playUrl that is waiting for the player to become idle. This must happen on every
 		// completion, including the ones caused by stopPlayback.
 		synchronized (SYNC_Playing) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
-		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		// isEnd is false only when this class stopped the player on purpose, which it does before
 		// authorizing or seeking. isFinish and isPause are set while leaving the screen. In all of
 		// these cases the "playback finished" dialog is not shown.
@@ -1211,9 +1214,9 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 		// An error ends playback just as a completion does, so a waiting playUrl is released and
 		// the status returns to idle.
 		synchronized (SYNC_Playing) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
-		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
 		if ((isEnd) && (!isFinish) && (!isPause)) {
 			Message message = mUIHandler.obtainMessage();
@@ -1835,7 +1838,8 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 			volume_la.setVisibility(View.GONE);
 			player_guide_la.setVisibility(View.GONE);
 			topBar.setVisibility(View.VISIBLE);
-			det_program_pb.setVisibility(View.GONE);
+			det_program_pb.setVisibility(startTimeString != null && endTime != null
+					&& DateUtil.relativeCurrentSysTime(startTimeString, endTime) == 1 ? View.VISIBLE : View.GONE);
 			small_control_lay.setVisibility(View.VISIBLE);
 			if (big_progressbar.getVisibility() == View.VISIBLE) {
 				big_progressbar.setVisibility(View.GONE);
@@ -2477,7 +2481,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 			}
 
 			float mOldX = e1.getX(), newX = e2.getX();
-			float mOldY = e1.getY(), y = e2.getRawY();
+			float mOldY = e1.getY(), y = e2.getY();
 			// Movement over 50 px on one axis with under 50 px on the other counts as a vertical
 			// (volume) or horizontal (seek) swipe. Diagonal moves do nothing.
 			if ((Math.abs(mOldY - y) > 50) && (Math.abs(mOldX - newX) < 50)) {
