@@ -202,6 +202,7 @@ public class DynamicLoginActivity extends Activity implements View.OnClickListen
 			T.showShort(getApplicationContext(), rm);
 		} else {
 			// 倒计时60秒
+			if (time != null) time.cancel();
 			time = new TimeCount(60000, 1000);
 			time.start();
 			SendMessage();
@@ -246,6 +247,8 @@ public class DynamicLoginActivity extends Activity implements View.OnClickListen
 				rm = getResources().getString(R.string.lan_err);
 				Log.e(TAG, rm);
 				T.showShort(getApplicationContext(), rm);
+				time.cancel();
+				time.onFinish();
 			}
 
 			@Override
@@ -303,6 +306,14 @@ public class DynamicLoginActivity extends Activity implements View.OnClickListen
 			dynamic_login_do.setBackgroundResource(R.drawable.person_btn_bg_unuse);
 			dynamic_login_do.setClickable(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
