@@ -90,6 +90,7 @@ public class FeedbackMyActivity extends Activity implements AdapterView.OnItemCl
                 ImageLoader.getInstance(), false, true) {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                super.onScrollStateChanged(view, scrollState);
                 // When a scroll comes to rest with the last row visible, the page at startNum is asked for.
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     getMyFeedBack(startNum);
@@ -99,6 +100,7 @@ public class FeedbackMyActivity extends Activity implements AdapterView.OnItemCl
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
+                super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
 
@@ -150,11 +152,12 @@ public class FeedbackMyActivity extends Activity implements AdapterView.OnItemCl
                 int rc = response.getHeader().getRc();
                 String rm = response.getHeader().getRm();
                 progressBar.setVisibility(View.GONE);
-                if (rc == 0) {
+                if (rc == 0 && startnum == startNum) {
                     // Offset 0 means a first load or a refresh, so the old rows are dropped; later
                     // pages are appended to them.
                     if (startnum == 0) {
                         ideaTicks.clear();
+                        feedBackListAdapter.notifyDataSetChanged();
                     }
                     // Example with pageSize 30: a request from 0 sets the next offset to 30, and
                     // the request after that sets it to 60.
@@ -164,7 +167,7 @@ public class FeedbackMyActivity extends Activity implements AdapterView.OnItemCl
                             ideaTicks.add(ideaTickList.getIdeaTickList().get(i));
                         }
                     }
-                    // An empty result leaves the list visibility and the adapter as they were.
+                    // An empty result leaves the list visibility as it was.
                     if (ideaTicks.size() != 0) {
                         if (!isListViewShow) {
                             myFeedBackList.setVisibility(View.VISIBLE);
@@ -174,7 +177,7 @@ public class FeedbackMyActivity extends Activity implements AdapterView.OnItemCl
                         feedBackListAdapter.setIdeaTicks(ideaTicks);
                         feedBackListAdapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (rc != 0) {
                     T.showShort(FeedbackMyActivity.this, rm);
                 }
                 // Called on both success and error, so the pull-to-refresh header is released
