@@ -98,6 +98,7 @@ public class FindPwdActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(content);
+        if (time != null) time.cancel();
     }
 
     @Override
@@ -240,6 +241,7 @@ public class FindPwdActivity extends BaseActivity implements
 
                 res = (Integer) msg.obj;
                 if (0 == res) {
+                    if (time != null) time.cancel();
                     time = new TimeCount(60000, 1000);
                     time.start();
                 } else {
