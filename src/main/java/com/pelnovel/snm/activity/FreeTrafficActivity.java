@@ -54,8 +54,10 @@ public class FreeTrafficActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        freeTrafficWebView
-                .loadUrl("http://www.vendor.example/download/guangdongiptv/product/liuliang1/liuliang.html");
+        if (freeTrafficWebView.getUrl() == null) {
+            freeTrafficWebView
+                    .loadUrl("http://www.vendor.example/download/guangdongiptv/product/liuliang1/liuliang.html");
+        }
     }
 
     @Override
