@@ -73,6 +73,14 @@ public class GetPhoneCodeActivity extends Activity implements View.OnClickListen
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initview() {
 		mTopBar = new TopBar(this.findViewById(R.id.top_bar));
 		mTopBar.addReturn(new View.OnClickListener() {
@@ -156,9 +164,12 @@ public class GetPhoneCodeActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
 
-				// A network failure here is only logged, and no message is shown.
+				// A network failure shows a message and releases the resend button.
 				String rm = "请检查网络设置！";
 				Log.e("GetPhoneCodeActivity.this", rm);
+				Toast.makeText(getApplicationContext(), rm, Toast.LENGTH_SHORT).show();
+				time.cancel();
+				time.onFinish();
 			}
 
 			@Override
@@ -321,7 +332,7 @@ public class GetPhoneCodeActivity extends Activity implements View.OnClickListen
 		int Length = input_mobile.getText().length();
 		String mobile = input_mobile.getText().toString();
 		// Length counts characters, so any 11-character input passes. The countdown starts before
-		// the request is sent and runs whatever its result.
+		// the request is sent and stops early if the request fails on the network.
 		if (!TextUtils.isEmpty(mobile) && Length == 11) {
 			// A 60 second countdown ticking each second keeps the resend button locked in the
 			// meantime.
