@@ -169,7 +169,7 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 		golen_shop_grid_list.setOnItemClickListener(this);
 		timerAdvPic = new TimerAdvPic();
 		// The carousel timer starts before any banner data arrives. While recommendColls is empty,
-		// run() computes 1 >= 0 and resets the position to 0, so nothing moves.
+		// each tick computes 1 >= 0 and resets the position to 0, so nothing moves.
 		timerAdvPic.startTimer();
 	}
 
@@ -252,6 +252,9 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 					recommendColls.clear();
 					Log.e(TAG, "请求成功：RC=" + rc + "；RM：" + rm);
 					recommendColls = mHomeRecommendList.getRecommendColls();
+					if (recommendColls == null) {
+						recommendColls = new ArrayList<HomeRecommendedBean>();
+					}
 
 					if (recommendColls != null && recommendColls.size() > 0) {
 						initviewpager();
@@ -346,7 +349,7 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 				ResponseHeader header = response.getHeader();
 				int rc = header.getRc();
 				String rm = header.getRm();
-				if (rc == 0) {
+				if (rc == 0 && prizeTypeListBean != null) {
 					// The grid is cleared only when rc is 0. Prizes from every type are flattened
 					// into one list, in type order and then in prize order within each type.
 					prizeBeansList.clear();
@@ -354,10 +357,12 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 					if (prizeTypeList != null && prizeTypeList.size() > 0) {
 						for (PrizeTypeBean prizeTypeBean : prizeTypeList) {
 							ArrayList<PrizeBean> prizeBeans = prizeTypeBean.getPrizeList();
-							prizeBeansList.addAll(prizeBeans);
+							if (prizeBeans != null) {
+								prizeBeansList.addAll(prizeBeans);
+							}
 						}
-						mPrizeAdapter.setData(prizeBeansList);
 					}
+					mPrizeAdapter.setData(prizeBeansList);
 				} else {
 					Log.d(TAG, "rm=" + rm);
 				}
@@ -442,6 +447,12 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timerAdvPic.timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Keeps mGalleryPosition in step with manual swipes, so the timer continues from the page on
 	 * screen. Also moves the selected dot to that page.
@@ -509,15 +520,11 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 		}
 
 		/**
-		 * Runs on the Timer thread, so it only computes the next index and posts to the handler.
+		 * Runs on the Timer thread, so it only posts to the handler, which computes the next index.
 		 * With 3 banners the sequence is 0, 1, 2, 0.
 		 */
 		@Override
 		public void run() {
-			mGalleryPosition = mGalleryPosition + 1;
-			if (mGalleryPosition >= recommendColls.size()) {
-				mGalleryPosition = 0;
-			}
 			viewHandler.sendEmptyMessage(0);
 		}
 
@@ -530,6 +537,10 @@ public class GoldShopActivity extends Activity implements AdapterView.OnItemClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				mGalleryPosition = mGalleryPosition + 1;
+				if (mGalleryPosition >= recommendColls.size()) {
+					mGalleryPosition = 0;
+				}
 				golen_shop_mView.setCurrentItem(mGalleryPosition);
 				break;
 			default:
