@@ -203,19 +203,20 @@ public class GuessActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showGuessData(Program program) {
 
-		// The first poster with a non-empty URL is used, at size "M". If every URL is empty, no
-		// load is made and the previous image stays. An empty list loads null, which shows the
+		// The first poster with a non-empty URL is used, at size "M". If every URL is empty, null
+		// is loaded and the placeholder is shown. An empty list loads null, which shows the
 		// placeholder.
 		if (program.getPosterList().size() != 0) {
+			String pic = null;
 			// 节目海抱
 			for (int i = 0; i < program.getPosterList().size(); i++) {
 				Poster poster = program.getPosterList().get(i);
 				if (!TextUtils.isEmpty(poster.getPosterPicUrl())) {
-					String pic = ImageUtils.picUrl(poster.getPosterPicUrl(), "M");
-					ImageLoader.getInstance().displayImage(pic, guessposter, options);
+					pic = ImageUtils.picUrl(poster.getPosterPicUrl(), "M");
 					break;
 				}
 			}
+			ImageLoader.getInstance().displayImage(pic, guessposter, options);
 		} else {
 			ImageLoader.getInstance().displayImage(null, guessposter, options);
 
