@@ -95,6 +95,9 @@ public class InviteActivity extends Activity implements OnClickListener {
 	 * */
 	private void setList() {
 		bAdapter = new InviteAdapter(groupsList, childbeanList, this);
+		all_select_invite.setText("全选");
+		comfir_invite.setText("确定(" + bAdapter.getCheckedCount() + ")");
+		comfir_invite.setBackgroundResource(R.drawable.person_btn_bg_1_press);
 		expandableListView
 				.setOnChildClickListener(new OnChildClickListener() {
 					public boolean onChildClick(ExpandableListView parent,
@@ -187,9 +190,9 @@ public class InviteActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/**
@@ -222,8 +225,8 @@ public class InviteActivity extends Activity implements OnClickListener {
 				ResponseHeader responseHeader = response.getHeader();
 				int rc = responseHeader.getRc();
 				String rm = responseHeader.getRm();
-				// Only rc 0 changes the views. Other codes are logged and reported, and onError
-				// only logs, so the progress bar and the current layout stay as they were.
+				// Only rc 0 changes the views. Other codes are logged and reported, so the progress
+				// bar and the current layout stay as they were. onError hides the progress bar.
 				if (rc == 0) {
 					expandableListView.setVisibility(View.VISIBLE);
 					un_bind_lay.setVisibility(View.GONE);
@@ -329,6 +332,8 @@ public class InviteActivity extends Activity implements OnClickListener {
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
 				Log.e("BindBoxActivity", "获取绑定盒子列表失败！");
+				progressBar2.setVisibility(View.GONE);
+				T.showShort(InviteActivity.this, "获取绑定盒子列表失败！");
 			}
 		});
 		Log.e("InviteActivity", "请求URL："+HooPhoneConstant.getURL(30016)+"?"+requestParams.toString());
