@@ -217,10 +217,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 			mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 			// 通知START和STOP方法，mVideoView stop完毕
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
-
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
 			// The end dialog appears only for an end the player reached on its own. Stops for
 			// re-authorization or seeking clear isEnd first. A stop during finish() sets isFinish
@@ -277,10 +276,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 			Log.v(TAG, "onError");
 			// 通知START和STOP方法，mVideoView stop完毕
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
 
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			return true;
 		}
 	};
@@ -316,8 +315,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 					play_seekbar.setProgress(currPosition);
 				}
 
-				// The position update re-posts itself every 300 ms. The shown code cancels it only
-				// in onCompletion.
+				// The position update re-posts itself every 300 ms. The shown code cancels it in
+				// onCompletion and onDestroy.
 				mUIHandler
 						.sendEmptyMessageDelayed(UI_EVENT_UPDATE_CURRPOSITION,
 								300);
@@ -807,8 +806,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	 */
 	private void play(String playUrl) {// 将获得的地址设置到播放器中开始播放
 		Log.e(TAG, "URL = " + playUrl);
-		if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-			synchronized (SYNC_Playing) {
+		synchronized (SYNC_Playing) {
+			if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 				try {
 					SYNC_Playing.wait();
 					Log.v(TAG, "wait player status to idle");
@@ -861,8 +860,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 			StorageUtil.addHistory(LivePlayerActivity.this,
 					program_Live);
 		}
-		// Quitting the looper drops any event messages still queued.
-		mHandlerThread.quit();
+		// Quitting the looper safely still runs the event messages already due, such as the stop
+		// that finish() sends.
+		mHandlerThread.quitSafely();
+		mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 		super.onDestroy();
 	}
 
@@ -1116,7 +1117,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 			Log.e(TAG, "onScroll");
 			if (e1 != null && e2 != null) {
 				float mOldX = e1.getX(), newX = e2.getX();
-				float mOldY = e1.getY(), newY = e2.getRawY();
+				float mOldY = e1.getY(), newY = e2.getY();
 
 				// Both axes use a 50-pixel threshold. A mainly vertical move shows the controls
 				// with the volume bar; a mainly horizontal one shows the controls only.
