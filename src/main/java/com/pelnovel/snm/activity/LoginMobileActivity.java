@@ -174,7 +174,8 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 	private void manageHandlerMessage(Message msg) {
 
 		// This runs for every result before the switch, so the button is usable again whichever
-		// code arrives. Field and overlay state is then set per case.
+		// code arrives, unless a second login step is started below. Field and overlay state is
+		// then set per case.
 		login_do.setBackgroundResource(R.drawable.game_btn_selector_exchange);
 		login_do.setEnabled(true);
 		
@@ -202,6 +203,8 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 		case 10001:
 			boolean res = (Boolean) msg.obj;
 			if (res) {
+				login_do.setEnabled(false);
+				login_do.setBackgroundResource(R.drawable.person_btn_bg_unuse);
 				LoginUtil loginUtil = new LoginUtil();
 				loginUtil.userLogin(mobile, pwd, LoginMobileActivity.this, mUIHandler);
 			}else {
