@@ -328,7 +328,7 @@ public class MediaDetailActivity extends Activity implements View.OnClickListene
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			// Exceptions from any case are caught and dropped, so one bad message does not end the
+			// Exceptions from any case are caught and logged, so one bad message does not end the
 			// activity.
 			try {
 				switch (msg.what) {
@@ -421,6 +421,7 @@ public class MediaDetailActivity extends Activity implements View.OnClickListene
 						break;
 				}
 			} catch (Exception e) {
+				Log.e(TAG, "处理消息失败 what=" + msg.what + ": " + e);
 
 			}
 		}
