@@ -65,6 +65,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 case 10017:// 获取验证码
                     int res = (Integer) msg.obj;
                     if (res == 0) {
+                        if (time != null) {
+                            time.cancel();
+                        }
                         time = new TimeCount(60000, 1000);
                         time.start();
                     } else {
@@ -173,6 +176,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(content);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @Override
