@@ -236,6 +236,9 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 		movie_ly_back_play.removeAllViews();
 		movie_ly_episode.removeAllViews();
 		movie_ly_relative.removeAllViews();
+		movie_ly_episode_content.setVisibility(View.GONE);
+		movie_ly_trailer.setVisibility(View.GONE);
+		movie_ly_preview.setVisibility(View.GONE);
 		mediaDetail = null;
 		mhandler.removeCallbacksAndMessages(null);
 	}
@@ -322,6 +325,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 						// "playEpisod" defaults to 0. Every negative value is passed on as -1.
 						int getEpisodNum = getIntent().getIntExtra(
 								"playEpisod", 0);
+						getIntent().removeExtra("playEpisod");
 						if (getEpisodNum >= 0) {
 							Log.i(TAG, "getEpisodNum:" + getEpisodNum);
 							myMediaPlayer.uiContentAuthorize(getEpisodNum,
@@ -357,7 +361,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 						ForegroundColorSpan graySpan = new ForegroundColorSpan(
 								getResources().getColor(
 										R.color.snm_common_gray_txt));
-						builder.setSpan(blackSpan, 0, 4,
+						builder.setSpan(blackSpan, 0, 5,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						builder.setSpan(graySpan, 5, builder.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1160,6 +1164,10 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
+				Log.v(TAG, "获取影视详情信息失败" + statusCode);
+				T.showShort(MovieDetailActivity.this, "获取影视详情信息失败，请重试");
+				progressBar.setVisibility(View.GONE);
+				MovieDetailActivity.this.finish();
 			}
 
 			@Override
@@ -1255,11 +1263,10 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 					}
 					String nextTip = "接下来为您播放 " + movie.getMediaName();
 					myMediaPlayer.showNextProgram(nextTip);
-					// The reload is posted through a separate Handler after 2000 ms, so the "next"
+					// The reload is posted through mhandler after 2000 ms, so the "next"
 					// tip is visible before the page switches.
-					Handler handler = new Handler();
 					final Media finalMovie = movie;
-					handler.postDelayed(new Runnable() {
+					mhandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -1721,6 +1728,7 @@ public class MovieDetailActivity extends BaseActivity implements OnClickListener
 				shareDialog.show(shareTitle, getShareInfo, s, shareUrl, "1",mediaDetail.getColumnIptvCode(), mediaDetail.getMediaId(),mediaDetail.getMediaName());
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(MovieDetailActivity.this, "分享失败，请重试");
 			}
 			break;
 		case R.id.movie_iv_show_hide:
