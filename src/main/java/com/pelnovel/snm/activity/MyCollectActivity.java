@@ -244,6 +244,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         }
         e_adapter.notifyDataSetChanged();
         cancle_select_btn.setText("删除");
+        cancle_select_btn.setBackgroundResource(R.drawable.btn_grap_shape);
 
         // Once the last row is gone, the empty view replaces the edit bar and the top bar's right
         // text is hidden.
