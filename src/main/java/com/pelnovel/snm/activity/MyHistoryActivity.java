@@ -122,9 +122,9 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 	
 	
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		this.unregisterReceiver(mHistroyChangeReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/**
@@ -143,6 +143,7 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 			e1.printStackTrace();
 		}
 
+		allProBeans.clear();
 		todayProBeans = StorageUtil.queryHistoryRecord(this,
 				DateUtil.getCurrDate(START_DATE_FORMAT), null);
 		allProBeans.addAll(todayProBeans);
@@ -191,8 +192,12 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 					if (todayProBeans.get(position).getType() == 0) {
 						intent.setClass(MyHistoryActivity.this, LiveDetailActivity.class);
 						// The description holds the record's Program as JSON.
-						Program program = gson.fromJson(todayProBeans.get(position).getDescription(),
-								new TypeToken<Program>(){}.getType());
+						Program program = null;
+						try {
+							program = gson.fromJson(todayProBeans.get(position).getDescription(),
+									new TypeToken<Program>(){}.getType());
+						} catch (Exception e) {
+						}
 						if (program != null) {
 							// A non-empty channel code makes the detail page open by channel.
 							// Otherwise it gets the program code and the whole Program object.
@@ -214,6 +219,7 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 						intent.putExtra("mediaId", todayProBeans.get(position).getId());
 					} else {
 						T.showShort(MyHistoryActivity.this, "节目类型错误");
+						return;
 					}
 					startActivity(intent);
 				}
@@ -228,6 +234,11 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 					e_adapter.setChecked(position);
 					checkcount = t_adapter.getCheckedCount() + e_adapter.getCheckedCount();
 					cancle_select_btn.setText(String.format(Locale.CHINA, "删除(%d)", checkcount));
+					if (checkcount > 0) {
+						cancle_select_btn.setBackgroundResource(R.drawable.btn_red_shape);
+					} else {
+						cancle_select_btn.setBackgroundResource(R.drawable.btn_grap_shape);
+					}
 					e_adapter.notifyDataSetChanged();
 				} else {
 					Intent intent = new Intent();
@@ -260,6 +271,7 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 						intent.putExtra("mediaId", earlierProBeans.get(position).getId());
 					} else {
 						T.showShort(MyHistoryActivity.this, "节目类型错误");
+						return;
 					}
 					startActivity(intent);
 				}
@@ -372,6 +384,7 @@ public class MyHistoryActivity extends BaseActivity implements OnClickListener {
 		t_adapter.notifyDataSetChanged();
 		e_adapter.notifyDataSetChanged();
 		cancle_select_btn.setText("删除");
+		cancle_select_btn.setBackgroundResource(R.drawable.btn_grap_shape);
 
 		// The combined list is rebuilt from what remains in the adapters. It decides whether the
 		// whole page falls back to the empty state.
