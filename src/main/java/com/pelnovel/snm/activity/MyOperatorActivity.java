@@ -191,7 +191,11 @@ public class MyOperatorActivity extends Activity implements OnClickListener, OnI
 				Log.v(TAG, "更新我的运营商列表！");
 				Operator operator = (Operator) intent.getExtras().getSerializable("operator");
 				operators.add(operator);
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					initListview(operators);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};
