@@ -198,8 +198,8 @@ public class MyProlistActivity extends BaseActivity implements OnClickListener {
                 // Index 0 is the only item the creator adds, the cancel entry.
                 switch (index) {
                 case 0:
-                    // The row position is kept in a field because the delete response reads it
-                    // later to find the cancelled program.
+                    // The row position is kept in a field because deleteMyProList reads it to
+                    // find the cancelled program.
                     mposition = position;
                     deleteMyProList(myProBeans.get(position).getOperationId(), userId, true);
                     break;
@@ -308,7 +308,6 @@ public class MyProlistActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private boolean islongclick = false;
     int mposition = 0;
 
     /**
@@ -316,8 +315,9 @@ public class MyProlistActivity extends BaseActivity implements OnClickListener {
      * removes only the row at mposition. When it is false, the reply removes every checked row.
      */
     private void deleteMyProList(String optionId, String userId, boolean islong) {
-        // Stored in a field so the asynchronous reply knows which removal path to take.
-        islongclick = islong;
+        // Kept per request so each asynchronous reply knows its own removal path and row.
+        final boolean isLongReply = islong;
+        final Program target = islong ? myProBeans.get(mposition) : null;
 
         LinkedHashMap<String, String> mParam = new LinkedHashMap<String, String>();
         if (TextUtils.isEmpty(userId)) {
@@ -349,21 +349,19 @@ public class MyProlistActivity extends BaseActivity implements OnClickListener {
                 if (rc == 0) {
                     // The server's own message is shown on success.
                     T.show(MyProlistActivity.this, rm, 5000);
-                    if (islongclick) {
+                    if (isLongReply) {
                         ArrayList<Program> prolist = new ArrayList<Program>();
-                        // The broadcast and the local reservation cancel both read the row at
-                        // mposition, so they must run before it is removed.
-                        prolist.add(myProBeans.get(mposition));
+                        // The broadcast and the local reservation cancel both read the cancelled
+                        // row, so they must run before it is removed.
+                        prolist.add(target);
                         Intent msgintent = new Intent("NCBroadcastProchange");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("SelectProList", prolist);
                         msgintent.putExtras(bundle);
                         MyProlistActivity.this.sendBroadcast(msgintent);
 
-                        ReservationUtil.cancelreservationProgram(MyProlistActivity.this, myProBeans.get(mposition));
-                        myProBeans.remove(mposition);
-                        // Reset so a later batch cancel takes the selection path.
-                        islongclick = false;
+                        ReservationUtil.cancelreservationProgram(MyProlistActivity.this, target);
+                        myProBeans.remove(target);
                     } else {
                         // The broadcast carries the checked programs and is sent before they are
                         // removed from the selection below.
@@ -398,6 +396,7 @@ public class MyProlistActivity extends BaseActivity implements OnClickListener {
                     e_adapter.notifyDataSetChanged();
                     // Drops the count from the label after a cancel.
                     cancle_select_btn.setText("取消预约");
+                    cancle_select_btn.setBackgroundResource(R.drawable.btn_grap_shape);
                     // When no rows remain, the empty layout is shown and the edit controls are
                     // hidden.
                     if (e_adapter.getMyProBeans().size() <= 0) {
