@@ -213,8 +213,10 @@ public class PhotoPagerActivity extends Activity implements ViewPager.OnPageChan
 	            ImageUtils.scanPhoto(getApplication(), fileSave.toString());
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            T.showShort(this, "照片保存失败！");
+	            return;
 	        }
-			// This toast is shown even when the copy threw an IOException.
+			// This toast is shown only when the copy did not throw an IOException.
 			T.showShort(this, "照片已保存到：" + fileSave.toString());
 		}
 	}
