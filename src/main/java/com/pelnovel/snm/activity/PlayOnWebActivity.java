@@ -197,6 +197,15 @@ public class PlayOnWebActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(300);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
