@@ -321,12 +321,18 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			// 季
 			supercid = media_Vod.getIptvCode();
 			tId = media_Vod.getColumnIptvCode();
-			if (episod != null) {
-				cid = episod.getIptvCode();
+			if (episod == null) {
+				mUIHandler.sendEmptyMessage(10014);
+				return;
 			}
+			cid = episod.getIptvCode();
 		} else {
 			//栏目
 			tId = media_Vod.getColumnIptvCode();
+			if (episod == null) {
+				mUIHandler.sendEmptyMessage(10014);
+				return;
+			}
 			cid = episod.getIptvCode();
 			supercid = null;
 		}
@@ -396,9 +402,15 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 				StorageUtil.addHistory(this, media_Vod, (int)last_position, -1);
 			}
 		}
-		// Ends the event thread's looper. Messages still queued for mEventHandler are not run
-		// after this.
-		mUIHandlerThread.quit();
+		mUIHandler.removeCallbacksAndMessages(null);
+		// Ends the event thread's looper once the messages already queued for mEventHandler
+		// have run.
+		mEventHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mUIHandlerThread.quit();
+			}
+		});
 		super.onDestroy();
 	}
 	
@@ -1364,7 +1376,7 @@ private void changeFramesSize(String size){
 				return false;
 			float mOldX = e1.getX(), mOldY = e1.getY();
 			float newX = e2.getX();
-			float newY = e2.getRawY();
+			float newY = e2.getY();
 			// A mostly vertical move of more than 50 px adjusts volume, and a mostly horizontal
 			// one seeks. The GESTURE_VOICE guard limits volume to one step per gesture, because
 			// mCurrentGesture is reset only on ACTION_UP.
