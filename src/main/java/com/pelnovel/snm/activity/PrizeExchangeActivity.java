@@ -79,12 +79,12 @@ public class PrizeExchangeActivity extends Activity implements
 		setContentView(R.layout.act_prize_exchange);
 		initView();
 		initListener();
-		getPrizeInfo();
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.person_img_portrait)
 				.showImageOnFail(R.drawable.person_img_portrait)
 				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
+		getPrizeInfo();
 
 	}
 
@@ -106,7 +106,8 @@ public class PrizeExchangeActivity extends Activity implements
 		prize_exchange_recharge_account_confirm = (EditText) findViewById(R.id.prize_exchange_recharge_account_confirm);
 		prize_exchange_submit = (Button) findViewById(R.id.prize_exchange_submit);
 
-		// The user id and subscriber id are read once, when the screen is built.
+		// The user id and subscriber id are read when the screen is built; the user id is
+		// read again on submit.
 		userId = BaseApplication.getInstance().getSharePreferenceUtil()
 				.getUserId();
 		subScriber = BaseApplication.getInstance().getSharePreferenceUtil()
@@ -148,6 +149,8 @@ public class PrizeExchangeActivity extends Activity implements
 
 				// The match is exact, with no trimming, so a stray space counts as a mismatch.
 				if (recharge_account.equals(recharge_account_confirm)) {
+					userId = BaseApplication.getInstance().getSharePreferenceUtil()
+							.getUserId();
 					if (TextUtils.isEmpty(userId)) {
 						Intent intent = new Intent(this, LoginMobileActivity.class);
 						startActivity(intent);
