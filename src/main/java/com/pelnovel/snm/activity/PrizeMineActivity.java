@@ -95,6 +95,8 @@ public class PrizeMineActivity extends Activity {
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
+				Log.e(TAG, "onError statusCode==" + statusCode + ", content==" + content);
+				T.showShort(PrizeMineActivity.this, "网络请求失败，请稍后重试");
 			}
 
 			@Override
