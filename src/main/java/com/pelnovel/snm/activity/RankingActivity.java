@@ -149,7 +149,7 @@ public class RankingActivity extends Activity {
 							.getSharePreferenceUtil().getUserId();
 					// Same check as initView, so the header views filled here are the ones bound
 					// there.
-					if (!TextUtils.isEmpty(userId)) {
+					if (!TextUtils.isEmpty(userId) && !userRankList.isEmpty()) {
 						// the first entry is the current user, shown in the header
 						UserInfo userInfo = userRankList.get(0);
 						titleRanking_item_user_name.setText(userInfo
