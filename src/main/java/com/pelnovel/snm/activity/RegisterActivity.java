@@ -113,6 +113,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(content);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @Override
@@ -335,6 +338,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case 10017:
                 int rc = (Integer) msg.obj;
                 if (rc == 0) {
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);
                     time.start();
                     Toast.makeText(RegisterActivity.this, "短信验证码发送成功请注意查收",
