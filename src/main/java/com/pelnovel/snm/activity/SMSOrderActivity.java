@@ -72,10 +72,10 @@ public class SMSOrderActivity extends Activity implements View.OnClickListener {
 
 	// 发送手机短信
 	private void sendMessage(String destinationAddress, String text) {
-		PendingIntent sentPI = PendingIntent.getActivity(this,
+		PendingIntent sentPI = PendingIntent.getBroadcast(this,
 				(int) System.currentTimeMillis(), new Intent(SMS_SEND_ACTIOIN),
 				0);
-		PendingIntent deliveredPI = PendingIntent.getActivity(this,
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(this,
 				(int) System.currentTimeMillis(), new Intent(
 						SMS_DELIVERED_ACTION), 0);
 		SmsManager smsm = SmsManager.getDefault();
