@@ -78,6 +78,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 	private ArrayList<Tag> tags;
 	private boolean isFocusOnAuto = false;
 	private boolean isLoadingTag = false;
+	private String pendingType;
+	private String pendingKeyword;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -234,8 +236,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		if ("MEDIA_TYPE".equals(type)){
 			progressBar.setVisibility(View.VISIBLE);
 		}
-		// Only one tag request runs at a time. A call made while one is pending still sets the
-		// text and shows the progress bar, but sends nothing. The flag is cleared in onEnd.
+		// Only one tag request runs at a time. A call made while one is pending sets the text
+		// and shows the progress bar, and is sent once the running request ends. The flag is
+		// cleared in onEnd.
 		if(!isLoadingTag)
 		{
 			isLoadingTag = true;
@@ -338,8 +341,21 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 				public void onEnd() 
 				{
 					isLoadingTag = false;
+					if (pendingType != null)
+					{
+						String nextType = pendingType;
+						String nextKeyword = pendingKeyword;
+						pendingType = null;
+						pendingKeyword = null;
+						getHotSearch(nextType, nextKeyword);
+					}
 				}
 			}, type);
+		}
+		else
+		{
+			pendingType = type;
+			pendingKeyword = keyword;
 		}
 	}
 	
@@ -439,16 +455,19 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent scanEvent) {
 			boolean handled = false;
 			
-			// IME_NULL is the Enter key. The search runs only while the input method is active,
-			// but the event is reported as handled either way.
+			// IME_NULL is the Enter key. The search runs only while the input method is active
+			// and the field is not empty, but the event is reported as handled either way.
 			if (actionId == EditorInfo.IME_NULL) {
 				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
-					share.saveSearchHistory(search_auto_text.getText().toString());
-					getHotSearch("MEDIA_TYPE", search_auto_text.getText().toString());
-					Log.i(TAG, "actionListener getHotSearch");
-					showHistory();
+					if (!TextUtils.isEmpty(search_auto_text.getText().toString()))
+					{
+						share.saveSearchHistory(search_auto_text.getText().toString());
+						getHotSearch("MEDIA_TYPE", search_auto_text.getText().toString());
+						Log.i(TAG, "actionListener getHotSearch");
+						showHistory();
+					}
 				}
 				handled = true;
 			}
