@@ -77,6 +77,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		getCacheSize();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (updateDialog != null && updateDialog.isShowing()) {
+			updateDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mTopBar = new TopBar(findViewById(R.id.top_bar));
 		mTopBar.addReturn(new OnClickListener() {
@@ -382,6 +390,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
 			case UPDATE_FINISH:
 				updateDialog.dismiss();
+				isNotify = false;
 				if (updateUtil != null) {
 					updateUtil.installApk(SettingActivity.this);
 				}
@@ -405,6 +414,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				break;
 
 			case UPDATE_FAIL:
+				updateDialog.dismiss();
+				isNotify = false;
 				break;
 			}
 		}
