@@ -175,6 +175,11 @@ public class ShareSdkActivity extends BaseActivity implements
 							.openConnection();
 					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					conn.disconnect();
+					if (bitmap == null) {
+						return;
+					}
 					// 将原始图片按照自定义大小进行拉伸
 					float width = (float) bitmap.getWidth();
 					float height = (float) bitmap.getHeight();
@@ -251,7 +256,7 @@ public class ShareSdkActivity extends BaseActivity implements
 				// Query pairs are split on '&' and '='; a pair without '=' maps to "", a repeated
 				// key keeps its last value, and an absent key becomes a null extra.
 				String[] split = urlnewString.split("\\?");
-				String parmerStr = split[1];
+				String parmerStr = split.length > 1 ? split[1] : "";
 				String[] parms = parmerStr.split("&");
 				HashMap<String, String> parmsMap = new HashMap<String, String>();
 				for (int i = 0; i < parms.length; i++) {
@@ -259,7 +264,7 @@ public class ShareSdkActivity extends BaseActivity implements
 					String key = parms[i].split("=")[0];
 					String value = "";
 					if (map.length>1) {
-						value = parms[i].split("=")[1];
+						value = Uri.decode(parms[i].split("=")[1]);
 					}
 					parmsMap.put(key, value);
 				}
@@ -277,7 +282,7 @@ public class ShareSdkActivity extends BaseActivity implements
 				isOverride = true;
 			} else if (urlnewString.contains("hooraytv://liveProgramPlay")) {
 				String[] split = urlnewString.split("\\?");
-				String parmerStr = split[1];
+				String parmerStr = split.length > 1 ? split[1] : "";
 				String[] parms = parmerStr.split("&");
 				HashMap<String, String> parmsMap = new HashMap<String, String>();
 				for (int i = 0; i < parms.length; i++) {
@@ -285,7 +290,7 @@ public class ShareSdkActivity extends BaseActivity implements
 					String key = parms[i].split("=")[0];
 					String value = "";
 					if (map.length>1) {
-						value = parms[i].split("=")[1];
+						value = Uri.decode(parms[i].split("=")[1]);
 					}
 					parmsMap.put(key, value);
 				}
@@ -437,13 +442,15 @@ public class ShareSdkActivity extends BaseActivity implements
 
 	private int getRespStatus(final String url) {
 		int status = -1;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpHead request = new HttpHead(url);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			status = response.getStatusLine().getStatusCode();
 		} catch (Exception e) {
 			com.pelnovel.common.utils.Log.d(TAG, "getRespStatus==Exception");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		com.pelnovel.common.utils.Log.d(TAG, "status===" + status);
 		return status;
@@ -559,8 +566,7 @@ public class ShareSdkActivity extends BaseActivity implements
 						.parse("content://telephony/carriers/preferapn");
 				Cursor c = context.getContentResolver().query(
 						PREFERRED_APN_URI, null, null, null, null);
-				if (c != null) {
-					c.moveToFirst();
+				if (c != null && c.moveToFirst() && c.getColumnIndex("user") != -1) {
 					String user = c.getString(c.getColumnIndex("user"));
 					if (!TextUtils.isEmpty(user)) {
 						if (user.contains("wap")) {
