@@ -100,14 +100,9 @@ public class ShowMsgActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.act_show_msg);
 		initView();
 		initListener();
-	}
-
-	@Override
-	public void onResume() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NCBroadcastNewMsg");
 		registerReceiver(receiver, filter);
-		super.onResume();
 	}
 
 	@Override
