@@ -145,7 +145,7 @@ public class ShowUserInfoActivity extends BaseActivity implements
 
 	/**
 	 * This one listener serves the page rows, the PhotoDialog's two buttons and the top bar's save
-	 * text. Any exception thrown in a branch is swallowed.
+	 * text. Any exception thrown in a branch is logged and reported in a toast.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -215,7 +215,8 @@ public class ShowUserInfoActivity extends BaseActivity implements
 				break;
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "onClick failed: " + e);
+			T.showShort(ShowUserInfoActivity.this, "操作失败！");
 		}
 	}
 
@@ -359,7 +360,7 @@ public class ShowUserInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only requestCode picks the branch: 1 is the camera, 2 the gallery pick, 3 the crop that
+	 * requestCode picks the branch: 1 is the camera, 2 the gallery pick, 3 the crop that
 	 * feeds the upload, and 4 reloads the profile from the server.
 	 */
 	@Override
@@ -369,6 +370,9 @@ public class ShowUserInfoActivity extends BaseActivity implements
 		// 再者 就是调通启动截图程序，根据是否带有结果吗处理返回结果data
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// 设置文件保存路径这里放在跟目录下
 			if (hasSdcard()) {
 				// This must be the same path the camera intent was given as EXTRA_OUTPUT, so the
@@ -398,9 +402,12 @@ public class ShowUserInfoActivity extends BaseActivity implements
 					bitmap = data.getParcelableExtra("data");
 					FileOutputStream out;
 					out = new FileOutputStream(f);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					// filepath has to be set before uploadImage, which reads it from the field.
 					filepath = f.getPath();
 					uploadImage();
