@@ -109,6 +109,10 @@ public class SortCinemaActivity extends Activity implements OnClickListener, OnI
 	 * True when a pull gesture started the load, which keeps the centre progress bar hidden.
 	 */
 	private boolean isRefresh;
+	/**
+	 * Number of the latest program list request. Only its response updates the list.
+	 */
+	private int requestSeq;
 	
 	private static final String TAG = "SortCinemaActivity";
 	
@@ -230,6 +234,7 @@ public class SortCinemaActivity extends Activity implements OnClickListener, OnI
 	 * @param pageSize 分页大小
 	 */
 	private void getProgramList(String categoryId, final String columnParam, final String whatCategory, final String tagId, final String whatId, int startNum, String pageSize) {
+		final int seq = ++requestSeq;
 		subscriberId = BaseApplication.getInstance().getSharePreferenceUtil().getSubscriberId();
 		userId = BaseApplication.getInstance().getSharePreferenceUtil().getUserId();
 		LinkedHashMap<String, String> tempMap = new LinkedHashMap<String, String>();
@@ -269,6 +274,9 @@ public class SortCinemaActivity extends Activity implements OnClickListener, OnI
 			public void onSuccess(HooHttpResponse rsp) {
 				// 请求已成功
 				MediaList mediasList = (MediaList) rsp.getBody();
+				if (seq != requestSeq) {
+					return;
+				}
 				ResponseHeader header = rsp.getHeader();
 				int rc = header.getRc();
 				String rm = header.getRm();
@@ -510,6 +518,7 @@ public class SortCinemaActivity extends Activity implements OnClickListener, OnI
 		@Override
 		public void onClick(View v) {
 			startnum = 0;
+			isRefresh = false;
 			parent = (LinearLayout) v.getParent();
 			// This is the row index set in addLayout.
 			int index = (Integer) parent.getTag();
@@ -524,10 +533,10 @@ public class SortCinemaActivity extends Activity implements OnClickListener, OnI
 			textView.setTextColor(Color.parseColor("#FE9307"));
 			if (index==0) {
 				whatType = column.getColumnParam();
-				tagId = tagBean.getTagId();
+				tagId = tagBean != null ? tagBean.getTagId() : "";
 			}else if (index==1) {
 				whatCategory = column.getColumnParam();
-				whatId = tagBean.getTagId();
+				whatId = tagBean != null ? tagBean.getTagId() : "";
 			}
 			getProgramList(categoryId, whatType, whatCategory, tagId, whatId, startnum, "30");
 			if(srceenPop.isShowing()){
