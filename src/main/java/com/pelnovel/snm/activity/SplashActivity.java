@@ -330,7 +330,11 @@ public class SplashActivity extends BaseActivity
 			break;
 		case UPLOAD_FAIL:
 			Log.e(TAG, "下载失败,上传下载失败日志！");
-			// A failed download records status 0 but leaves the back key blocked.
+			// A failed download records status 0, closes the dialog and unblocks back. UpdateUtil
+			// then goes on to the main screen or offers a forced update again.
+			updateDialog.cancel();
+			isNotify = false;
+			isBack = true;
 			SplashActivity.status = 0;
 			SplashActivity.eTime = DateUtil.getCurrDate("yyyyMMddHHmmss");
 			SplashActivity.sTime = share.getUpdateTime();
@@ -530,7 +534,7 @@ public class SplashActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back is swallowed until isBack is set, which happens only after an AAA network error or
-		// a finished update download.
+		// a finished or failed update download.
 		if(keyCode == KeyEvent.KEYCODE_BACK && !isBack)
 		{
 			return true;
