@@ -76,6 +76,7 @@ public class VodCategoryActivity extends BaseActivity {
      * Offset of the page last requested; it grows by pageSize on each pull-up.
      */
     private int startNum = 0;
+    private int mediaRequestSeq = 0;
     private ArrayList<Media> mediaList = new ArrayList<Media>();
     private boolean isEnd = false;
     private Category category;
@@ -134,11 +135,9 @@ public class VodCategoryActivity extends BaseActivity {
                 // page (0, 18, 36, ...) unless the last page was already short.
                 if (vod_pullToRefreshsv.getReadyForPullStart()) {
                     startNum = 0;
-                    mediaList.clear();
                     isEnd = false;
                     getMediaList();
-                }
-                if (vod_pullToRefreshsv.getReadyForPullEnd()) {
+                } else if (vod_pullToRefreshsv.getReadyForPullEnd()) {
                     if (!isEnd) {
                         startNum = startNum + pageSize;
                         getMediaList();
@@ -263,7 +262,6 @@ public class VodCategoryActivity extends BaseActivity {
                                 mapTag.put(vodtag.getColumnParam(), tag.getTagId());
                                 mapTagName.put(vodtag.getColumnParam(), tag.getTagName());
                                 startNum = 0;
-                                mediaList.clear();
                                 progressbarFailed.setVisibility(View.GONE);
                                 getMediaList();
                             }
@@ -273,7 +271,10 @@ public class VodCategoryActivity extends BaseActivity {
                     isTitleLoad = true;
                     //获取点播内容列表
                     getMediaList();
-                } 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    progressbarFailed.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -283,16 +284,24 @@ public class VodCategoryActivity extends BaseActivity {
     private void getMediaList() {
         // The offset and page size are sent as strings. Every selected tag id in mapTag is sent as
         // a filter.
+        final int seq = ++mediaRequestSeq;
+        final int reqStart = startNum;
         ServerProxy.getMediaList(category.getCategoryId(), mapTag,
                 startNum+"", pageSize+"", new OnHttpResponseListener() {
 
                     @Override
                     public void onSuccess(HooHttpResponse response) {
+                        if (seq != mediaRequestSeq) {
+                            return;
+                        }
                         int rc = response.getHeader().getRc();
                         String rm = response.getHeader().getRm();
                         Log.w(TAG, "成功：" + rc + "," + rm);
                         if (rc == 0) {
                             progressBar.setVisibility(View.GONE);
+                            if (reqStart == 0) {
+                                mediaList.clear();
+                            }
                             MediaList data = (MediaList) response.getBody();
                             int size = data.getMediaList() == null ? 0 : data.getMediaList().size();
                             // A short page marks the end. With pageSize 18, a page of 7 items sets
@@ -414,6 +423,7 @@ public class VodCategoryActivity extends BaseActivity {
                             }
                         } else {
                             Log.e(TAG,"失败:RC="+rc+"RM="+rm);
+                            progressBar.setVisibility(View.GONE);
                             progressbarFailed.setVisibility(View.VISIBLE);
                         }
                         // Ends the pull-to-refresh indicator after every response, successful or
@@ -432,6 +442,9 @@ public class VodCategoryActivity extends BaseActivity {
                     @Override
                     public void onError(int statusCode, Throwable error,
                             String content) {
+                        if (seq != mediaRequestSeq) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         progressbarFailed.setVisibility(View.VISIBLE);
                         vod_pullToRefreshsv.onRefreshComplete();
