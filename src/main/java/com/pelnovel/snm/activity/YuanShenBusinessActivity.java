@@ -105,6 +105,14 @@ public class YuanShenBusinessActivity extends Activity implements View.OnClickLi
 		timerAdvPic = new TimerAdvPic();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timerAdvPic.stopTimer();
+		timerAdvPic.timer.cancel();
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mTopBar = new TopBar(findViewById(R.id.top_bar));
 		mTopBar.addReturn(new View.OnClickListener() {
@@ -255,8 +263,8 @@ public class YuanShenBusinessActivity extends Activity implements View.OnClickLi
 					Log.e(TAG, rm);
 				}
 				// This is posted after any response that arrives in onSuccess, whatever rc is, so
-				// products are still requested when there are no pictures. onError does not post
-				// it.
+				// products are still requested when there are no pictures. onError posts it as
+				// well.
 				Message message = new Message();
 				message.what = 0;
 				message.obj = boxBean;
@@ -266,6 +274,10 @@ public class YuanShenBusinessActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
 				Log.e(TAG,getResources().getString(R.string.lan_err));
+				Message message = new Message();
+				message.what = 0;
+				message.obj = boxBean;
+				businessHandler.sendMessage(message);
 			}
 
 			@Override
@@ -322,6 +334,7 @@ public class YuanShenBusinessActivity extends Activity implements View.OnClickLi
 			yuanshen_mview.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				currentPosition = position;
 				// Loops over the pages and relies on there being one dot child per page.
 				for (int i = 0; i < mViews.size(); i++) {
 					if (i == position) {
@@ -448,6 +461,8 @@ public class YuanShenBusinessActivity extends Activity implements View.OnClickLi
 						boxBean = boxList.get(0);
 						getYuanshenPics(boxBean);
 					}
+				} else {
+					T.showShort(YuanShenBusinessActivity.this, rm);
 				}
 			}					
 
@@ -588,7 +603,7 @@ public class YuanShenBusinessActivity extends Activity implements View.OnClickLi
 			// to viewHandler on the main thread. With 3 pictures the index goes 1, 2, 0, 1, and
 			// with none it stays 0.
 			currentPosition = currentPosition + 1;
-			if (currentPosition >= recommendColls.size()) {
+			if (recommendColls == null || currentPosition >= recommendColls.size()) {
 				currentPosition = 0;
 			}
 			viewHandler.sendEmptyMessage(0);
