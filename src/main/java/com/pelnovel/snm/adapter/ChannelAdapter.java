@@ -139,14 +139,16 @@ public class ChannelAdapter extends BaseAdapter {
         }
 
         // Uses the poster of the first program with a non-empty URL, scanning in list order. A
-        // channel with no programs passes null, which makes the loader show the empty-URI
-        // placeholder.
+        // channel with no programs, or with no program poster URL, passes null, which makes the
+        // loader show the empty-URI placeholder.
         if (channel.getProgramList().size() > 0) {
             for (int i = 0; i < channel.getProgramList().size(); i++) {
                 String poster = ((ProgramEx) channel.getProgramList().get(i)).getPosterUrl();
                 if (!TextUtils.isEmpty(poster)) {
                     ImageLoader.getInstance().displayImage(poster, holder.channelPic, options);
                     break;
+                } else if (i == channel.getProgramList().size() - 1) {
+                    ImageLoader.getInstance().displayImage(null, holder.channelPic, options);
                 }
             }
         } else {
