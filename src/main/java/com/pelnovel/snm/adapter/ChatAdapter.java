@@ -167,9 +167,11 @@ public class ChatAdapter extends BaseAdapter {
 					// by exactly four digits. For "\0005", substring gives "0005", parseInt gives
 					// 5 and the index is 4.
 					String regex = "^\\\\\\d{4}$";
-					if(Pattern.matches(regex, str)){
+					if(Pattern.matches(regex, str) && Integer.parseInt(str.substring(str.length()-4))-1>=0 && Integer.parseInt(str.substring(str.length()-4))-1<ids.length){
 						final String szTemp = str.substring(str.length()-4);
 						holder.right_content.setVisibility(View.GONE);
+						holder.right_content_progress.setVisibility(View.GONE);
+						holder.rihgt_content_fail.setVisibility(View.GONE);
 						holder.right_image.setVisibility(View.VISIBLE);
 						holder.right_image.setOnClickListener(new View.OnClickListener() {
 							
