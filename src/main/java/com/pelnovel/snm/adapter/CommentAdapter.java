@@ -2,6 +2,7 @@ package com.pelnovel.snm.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,6 +92,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.name_text  =(TextView)convertView.findViewById(R.id.user_name);
 			holder.comment_item  =(TextView)convertView.findViewById(R.id.comment_item);
 			holder.jg_text  =(TextView)convertView.findViewById(R.id.num_good);
+			holder.jg_default_colors = holder.jg_text.getTextColors();
 			holder.yd_button = (ImageButton)convertView.findViewById(R.id.un_good);
 			holder.good_lay = (RelativeLayout)convertView.findViewById(R.id.good_lay);
 			
@@ -131,6 +133,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.jg_text.setTextColor(context.getResources().getColor(R.color.go_check));
 			holder.yd_button.setBackgroundResource(R.drawable.live_det_bg_btn_comment_pressed);
 		}else{
+			holder.jg_text.setTextColor(holder.jg_default_colors);
 			holder.yd_button.setBackgroundResource(R.drawable.live_det_bg_btn_comment_normal);
 		}
 		
@@ -141,6 +144,7 @@ public class CommentAdapter extends BaseAdapter {
 	class ViewHolder{
 		private ImageView image;
 		private TextView name_text,comment_item,jg_text;
+		private ColorStateList jg_default_colors;
 		private ImageButton yd_button;
 		private RelativeLayout good_lay;
 	}
