@@ -130,6 +130,8 @@ public class HomeOutwatchAdapter extends BaseAdapter {
 		} else {
 			if (!TextUtils.isEmpty(data.get(position).getWatchingNumber())) {
 				holder.who_watch.setText(data.get(position).getWatchingNumber() + "人在看");
+			} else {
+				holder.who_watch.setText("");
 			}
 		}
 		// Keeps characters 11 to length-3. For a 19-character "yyyy-MM-dd HH:mm:ss" value this is
@@ -139,6 +141,8 @@ public class HomeOutwatchAdapter extends BaseAdapter {
 			String time = data.get(position).getStartTime()
 					.substring(11, data.get(position).getStartTime().length() - 3);
 			holder.home_time.setText(time);
+		} else {
+			holder.home_time.setText("");
 		}
 		// Appended after the start time is set, giving "HH:mm-HH:mm".
 		if (data.get(position).getEndTime().length() != 0) {
@@ -149,8 +153,8 @@ public class HomeOutwatchAdapter extends BaseAdapter {
 		String startTime = data.get(position).getStartTime();
 		String endTime = data.get(position).getEndTime();
 
-		// Result 1 shows the bar, scaled from start to end. Result 2 sends a refresh broadcast.
-		// Any other result hides the bar.
+		// Result 1 shows the bar, scaled from start to end. Result 2 hides the bar and sends a
+		// refresh broadcast. Any other result hides the bar.
 		switch (Tools.relativeCurrentSysTime(startTime, endTime)) {
 		case 1:
 			holder.outwatch_program_pb.setVisibility(View.VISIBLE);
@@ -158,6 +162,7 @@ public class HomeOutwatchAdapter extends BaseAdapter {
 			holder.outwatch_program_pb.setProgress(TimeUtil.getTimeProgress(startTime, endTime));
 			break;
 		case 2:
+			holder.outwatch_program_pb.setVisibility(View.GONE);
 			// This is sent each time the row is bound, so scrolling can send it more than once.
 			Intent msgintent = new Intent("NCBroadcastProOurwatchUpdate");
 			mContext.sendBroadcast(msgintent);
@@ -176,7 +181,9 @@ public class HomeOutwatchAdapter extends BaseAdapter {
 		} else if (!TextUtils.isEmpty(data.get(position).getChannelPicUrl())) { 
 			holder.image.setPadding(80, 80, 80, 80);
 			pic = data.get(position).getChannelPicUrl();
-		} 
+		} else {
+			holder.image.setPadding(0, 0, 0, 0);
+		}
 		// A null pic shows poster_bg_program through showImageForEmptyUri.
 		ImageLoader.getInstance().displayImage(pic, holder.image, options);	
 		
