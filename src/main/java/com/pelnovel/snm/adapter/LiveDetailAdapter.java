@@ -172,6 +172,8 @@ public class LiveDetailAdapter extends BaseAdapter {
 				// The inset is 60 raw pixels on each side, not dp. An empty URL gets the empty-uri
 				// placeholder from options.
 				holder.programPic.setPadding(60, 60, 60, 60);
+			} else {
+				holder.programPic.setPadding(0, 0, 0, 0);
 			}
 			ImageLoader.getInstance().displayImage(url, holder.programPic,
 					options);
