@@ -71,11 +71,14 @@ public class MovieEpisodeListAdapter extends BaseAdapter {
 				R.id.update_tv_watch);
 		
 		Episod episod = episods.get(position);
-		// A null or empty poster list loads no image for this row.
+		// A null or empty poster list clears the image for this row.
 		if (episod.getPosterList() != null && episod.getPosterList().size() > 0) {
 			ImageLoader.getInstance().displayImage(
 					((Poster) episod.getPosterList().get(0)).getPosterPicUrl(),
 					episode_iv_poster);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(episode_iv_poster);
+			episode_iv_poster.setImageDrawable(null);
 		}
 		episode_name_tv.setText(episod.getEpisodName());
 		// keep only the date part of the creation time
