@@ -146,6 +146,7 @@ public class MyCollectProAdapter extends BaseAdapter {
 					.findViewById(R.id.img_lay);
 			holder.list_select = (ImageView) convertView
 					.findViewById(R.id.list_select);
+			holder.imageParams = holder.image.getLayoutParams();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -160,7 +161,9 @@ public class MyCollectProAdapter extends BaseAdapter {
 		holder.pro_name.setText(bean.getMediaName());
 		holder.play_tv.setText(String.format("%s次播放", bean.getWatchingNumber()));
 		// Only the first poster with a non-empty URL is shown, and the loop breaks after it. Type
-		// "2" fixes the image at 114 x 152 dp before loading.
+		// "2" fixes the image at 114 x 152 dp before loading; other rows keep the inflated params.
+		holder.image.setLayoutParams(holder.imageParams);
+		ImageLoader.getInstance().displayImage(null, holder.image, options);
 		if (bean.getPosterList().size() > 0) {
 			for (int i = 0; i < bean.getPosterList().size(); i++) {
 				if (!TextUtils.isEmpty(((Poster) bean.getPosterList().get(i))
@@ -211,6 +214,7 @@ public class MyCollectProAdapter extends BaseAdapter {
 		TextView play_tv;
 		RelativeLayout img_lay;
 		ImageView list_select;
+		ViewGroup.LayoutParams imageParams;
 	}
 
 }
