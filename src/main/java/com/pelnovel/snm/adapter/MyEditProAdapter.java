@@ -160,6 +160,8 @@ public class MyEditProAdapter extends BaseAdapter {
             } else {
                 holder.my_program_activity_image.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.my_program_activity_image.setVisibility(View.GONE);
         }
 
         String poster_url = null;
@@ -173,12 +175,17 @@ public class MyEditProAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(poster_url,holder.image,options);
                 }
             }
+            if (poster_url == null) {
+                ImageLoader.getInstance().displayImage(null, holder.image, options);
+            }
         }
         else{
             // With no posters, the channel logo is shown inset by 60 pixels on each side. The
             // inset applies only when a logo URL exists.
             if(!TextUtils.isEmpty(bean.getChannelPicUrl())){
                 holder.image.setPadding(60, 60, 60, 60);
+            } else {
+                holder.image.setPadding(0, 0, 0, 0);
             }
             ImageLoader.getInstance().displayImage(bean.getChannelPicUrl(),holder.image,options);
         }
