@@ -117,7 +117,7 @@ public class ProjectAdapter extends BaseAdapter {
             actCount="0";
         }
         //活动类型
-        switch (actType) {
+        switch (actType == null ? "" : actType) {
             case "zc":
                 statusIv.setBackgroundResource(R.drawable.common_img_zc);
                 break;
@@ -134,6 +134,7 @@ public class ProjectAdapter extends BaseAdapter {
                 statusIv.setBackgroundResource(R.drawable.common_img_guess_map);
                 break;
             default:
+                statusIv.setBackgroundResource(0);
                 break;
         }
         actNameTv.setText(project.getActName());
