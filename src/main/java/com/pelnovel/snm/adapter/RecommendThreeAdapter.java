@@ -66,16 +66,20 @@ public class RecommendThreeAdapter extends BaseAdapter {
 		m_item_txt.setText(recommendedBean.getRecommendContentName());
 
 		// Description and corner mark are made visible only when their text is non-empty. When it
-		// is empty, their visibility is left untouched here.
+		// is empty, they are set to GONE.
 		if (!TextUtils.isEmpty(recommendedBean.getRecommendDesc())) {
 			m_item_txt_desc.setVisibility(View.VISIBLE);
 			m_item_txt_desc.setText(recommendedBean.getRecommendDesc());
+		} else {
+			m_item_txt_desc.setVisibility(View.GONE);
 		}
 
 		if (!TextUtils.isEmpty(recommendedBean.getCornerMarkUrl())) {
 			m_iv_corner.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
 					recommendedBean.getCornerMarkUrl(), m_iv_corner);
+		} else {
+			m_iv_corner.setVisibility(View.GONE);
 		}
 		String pic = recommendedBean.getContentPicUrl();
 
