@@ -84,6 +84,10 @@ public class RelativeMediaAdapter extends BaseAdapter {
 				R.id.media_layout_vote);
 		final Media media = medias.get(position);
 
+		// A recycled row goes back to the layout's icon; a vote's reply also sets it back to blue.
+		ImageView media_iv_vote = ViewHolder.get(convertView, R.id.media_iv_vote);
+		media_iv_vote.setImageResource(R.drawable.ico_btn_vote_blue);
+
 		tv_item_name.setText(media.getMediaName());
 
 		media_tv_ticketNum.setText(media.getTicketNum());
