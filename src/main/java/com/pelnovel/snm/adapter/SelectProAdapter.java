@@ -97,9 +97,9 @@ public class SelectProAdapter extends BaseAdapter{
 			holder.sel_program_pb.setMax(TimeUtil.getTimeRange(start, end));
 			holder.sel_program_pb.setProgress(TimeUtil.getTimeProgress(start, end));	
 			break;
-		// Ended programs leave the bar's visibility unchanged. Only values other than 1 and 2 hide
-		// it.
+		// Ended programs, and any value other than 1, hide the bar.
 		case 2:									
+			holder.sel_program_pb.setVisibility(View.GONE);
 			break;
 
 		default:
@@ -113,6 +113,8 @@ public class SelectProAdapter extends BaseAdapter{
 		if(data.get(position).getStartTime().length() != 0) {
 			String time = data.get(position).getStartTime().substring(11, data.get(position).getStartTime().length() - 3);
 			holder.home_time.setText(time);
+		} else {
+			holder.home_time.setText("");
 		}
 		// The end time is appended after the start, giving HH:mm-HH:mm.
 		if(data.get(position).getEndTime().length() != 0) {
