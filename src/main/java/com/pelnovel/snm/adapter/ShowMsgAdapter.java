@@ -148,6 +148,11 @@ public class ShowMsgAdapter extends BaseAdapter {
 				holder.show_msg_pic_img.setVisibility(View.GONE);
 			}
 			
+		}else{
+			holder.show_msg_user_image.setBackgroundResource(0);
+			holder.show_msg_subject.setText(msgItem.getSubject());
+			holder.show_msg_content.setText(msgItem.getContent());
+			holder.show_msg_pic_img.setVisibility(View.GONE);
 		}
 		// Each position needs an entry in isSelected, as set by setList, because the Boolean is
 		// unboxed here.
