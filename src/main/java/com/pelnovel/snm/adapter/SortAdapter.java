@@ -59,7 +59,7 @@ public class SortAdapter extends BaseAdapter {
 		String nameString = categoryNameList.get(position);
 		nameTv.setText(nameString);
 		// The name must match one of these texts exactly, since case folding has no effect on
-		// these characters. A name that matches none keeps the icon already in the view.
+		// these characters. A name that matches none shows no icon.
 		if ("电影".equalsIgnoreCase(nameString)) {
 			iconIv.setImageResource(R.drawable.vod_main_img_movieclass);
 		} else if ("电视剧".equalsIgnoreCase(nameString)) {
@@ -72,6 +72,8 @@ public class SortAdapter extends BaseAdapter {
 			iconIv.setImageResource(R.drawable.vod_main_img_sportclass);
 		} else if ("纪录片".equalsIgnoreCase(nameString)) {
 			iconIv.setImageResource(R.drawable.vod_main_img_recordclass);
+		} else {
+			iconIv.setImageDrawable(null);
 		}
 		return convertView;
 	}
