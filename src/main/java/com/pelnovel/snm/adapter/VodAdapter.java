@@ -123,10 +123,9 @@ public class VodAdapter extends BaseAdapter {
 			                T.showShort(activity,
 			                		activity.getResources().getString(R.string.cancel_order)+program.getProgramName()+
 			                		activity.getResources().getString(R.string.cancel_order_suc));
-			                // The row index comes from the tag set in bindView. Clearing its
-			                // operation id makes the next redraw show the order icon.
-			                int position = Integer.parseInt(holder.program_vod_status_image.getTag().toString());
-			                programList.get(position).setOperationId(null);
+			                // Clearing the program's operation id makes the next redraw show the
+			                // order icon.
+			                program.setOperationId(null);
 			                notifyDataSetChanged();
 			                // 取消预定的项目同时删除本地的
 			                ReservationUtil.cancelreservationProgram(activity, program);
@@ -193,13 +192,10 @@ public class VodAdapter extends BaseAdapter {
 		                		activity.getResources().getString(R.string.str_order_suc));
 		                ReservationUtil.reservationProgram(activity, program);
 		                
-		                // A non-empty id, e.g. "3" for row 3, makes the redraw show the ordered
-		                // icon. The server's follower id is then stored on program, and
-		                // cancelProgram sends it back as followerIds.
-		                int position = Integer.parseInt(holder.program_vod_status_image.getTag().toString());
-		                programList.get(position).setOperationId(""+position);
-		                notifyDataSetChanged();
+		                // The server's follower id is stored on program, so the redraw shows the
+		                // ordered icon, and cancelProgram sends it back as followerIds.
 		                program.setOperationId(body.getFollowerId());
+		                notifyDataSetChanged();
 		                Log.i("operationId", program.getOperationId());
 		            }else{
 		                Log.e(TAG, "rc: "+rc+"--"+"rm: "+rm);
@@ -295,7 +291,7 @@ public class VodAdapter extends BaseAdapter {
         start = item.getStartTime();
         end = item.getEndTime();
 
-        // Stores the position so the async reservation callbacks can find the row index.
+        // Stores the position of the bound row.
         holder.program_vod_status_image.setTag(position);
 
         // Prefixes one space before the program name.
@@ -356,12 +352,14 @@ public class VodAdapter extends BaseAdapter {
 
             }
         });
-        // A row without a poster is not given a new image or a padding reset. getPosterList must
-        // not be null.
+        // A row without a poster shows the placeholder and gets no padding reset. getPosterList
+        // must not be null.
         if (item.getPosterList().size()>0) {
             String pic = item.getPosterList().get(0).getPosterPicUrl();
             ImageLoader.getInstance().displayImage(pic, holder.programPic,options);
             holder.programPic.setPadding(0, 0, 0, 0);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.programPic, options);
         }
 
         // The channel logo uses the poster's placeholders and caching.
