@@ -227,9 +227,11 @@ public class ChannelComFragment extends Fragment implements AdapterView.OnItemCl
 
             @Override
             public void onError(int code, Throwable e, String rm) {
-                T.showShort(getActivity(), R.string.lan_err);
-                progressBar.setVisibility(View.GONE);
-                progressbarFailed.setVisibility(View.VISIBLE);
+                if (getActivity() != null && progressBar != null) {
+                    T.showShort(getActivity(), R.string.lan_err);
+                    progressBar.setVisibility(View.GONE);
+                    progressbarFailed.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
