@@ -148,7 +148,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 					ArrayList<Project> list = body.getActivityList();
 					switch (what) {
 					case "2":
-						startList.addAll(list);
+						if (list != null) {
+							startList.addAll(list);
+						}
 						if (startAdapter != null) {
 							startAdapter.notifyDataSetChanged();
 						}
@@ -171,6 +173,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				progressLayout.setVisibility(View.GONE);
 				Log.d(TAG, "onError");
 				Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT)
@@ -256,6 +261,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(HooHttpResponse response) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				NoticeListBean body = (NoticeListBean) response.getBody();
 				ResponseHeader header = response.getHeader();
@@ -266,6 +274,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 				if (rc == 0) {
 					noticeList = (ArrayList<NoticeBean>) body.getGameNoticeList();
 					Log.d(TAG, "noticeList==" + noticeList);
+					if (mHandler == null) {
+						return;
+					}
 					if(noticeList!=null&& noticeList.size()>0){
 						noticeCount = noticeList.size();
 						// Any pending run is removed before posting. Otherwise every refetch,
@@ -273,6 +284,8 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 						// notices would rotate faster.
 						mHandler.removeCallbacks(runnable);
 						mHandler.post(runnable);
+					} else {
+						mHandler.removeCallbacks(runnable);
 					}
 				} else {
 					T.showShort(getActivity(), rm);
