@@ -172,6 +172,9 @@ public class LiveFragment extends Fragment {
 
 			@Override
 			public void onSuccess(HooHttpResponse response) {
+				if (getActivity() == null) {
+					return;
+				}
 				TagList data = (TagList) response.getBody();
 				ResponseHeader responseHeader = response.getHeader();
 				int rc = responseHeader.getRc();
@@ -187,6 +190,7 @@ public class LiveFragment extends Fragment {
 					Log.v(TAG, "请求VOD的Tag成功！");
 				}else{
 					progressBar.setVisibility(View.GONE);
+					progressbarFailed.setVisibility(View.VISIBLE);
 					Log.e(TAG, "VOD请求失败");
 					T.showShort(getActivity(), rm);
 				}
@@ -198,6 +202,9 @@ public class LiveFragment extends Fragment {
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.e(TAG, getActivity().getString(R.string.lan_err));
 				progressBar.setVisibility(View.GONE);
 				progressbarFailed.setVisibility(View.VISIBLE);
@@ -231,7 +238,7 @@ public class LiveFragment extends Fragment {
 			}
     	}
     	
-    	FragmentManager fm = getFragmentManager();
+    	FragmentManager fm = getChildFragmentManager();
     	vodPageAdapter = new VodPagerAdapter(fm);
     	vodPageAdapter.setTitles(finalTags);
     	vodPageAdapter.setFragments(fragments);
