@@ -54,6 +54,9 @@ public class MovieEpisodeFragment extends Fragment {
 		movie_episode_list = (ListView) view.findViewById(R.id.movie_episode_list);
 	// The grid adapter receives the handler directly. Only the list branch wires its own click
 	// listener here.
+	if(media == null || handler == null){
+		return;
+	}
 	if(("SERIES").equals(media.series)){
 		movie_episode_list.setVisibility(View.VISIBLE);
 		gridView.setVisibility(View.GONE);
