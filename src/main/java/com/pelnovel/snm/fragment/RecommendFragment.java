@@ -46,6 +46,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 	private PullToRefreshScrollView pullToRefreshScrollView;
 	private RelativeLayout progressbarFailed;
 	private Handler mHandler = new UIHandler(this);
+	private boolean destroyed;
 
 	/**
 	 * Results from ServerProxy arrive here as messages. Holding the fragment weakly keeps pending
@@ -63,7 +64,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			RecommendFragment recommendFragment = this.weakReference.get();
-			if (recommendFragment != null) {
+			if (recommendFragment != null && !recommendFragment.destroyed) {
 				recommendFragment.manageHandlerMessage(msg);
 			}
 		}
@@ -153,6 +154,8 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
 		// The ad timer is stopped so it does not keep running after the fragment is gone.
 		topAdView.stopTimer();
 		recommend_content_lay.removeAllViews();
