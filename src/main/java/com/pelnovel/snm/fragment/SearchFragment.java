@@ -131,6 +131,8 @@ public class SearchFragment extends Fragment {
 								search_pullscroll_cntent.onRefreshComplete();
 								T.showShort(getContext(),
 										"已经是最后一条记录");
+							} else if (loadingFlag) {
+								search_pullscroll_cntent.onRefreshComplete();
 							} else {
 								Log.i(TAG, "not end!");
 								// startNum is an item offset, not a page number, so it runs 0, 10,
@@ -182,6 +184,9 @@ public class SearchFragment extends Fragment {
 
 				@Override
 				public void onSuccess(HooHttpResponse hooHttpResponse) {
+					if (getActivity() == null) {
+						return;
+					}
 					// The pull indicator is released on every response, whatever rc is.
 					search_pullscroll_cntent.onRefreshComplete();
 					ResponseHeader header = hooHttpResponse.getHeader();
