@@ -116,6 +116,9 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initListener();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 	}
 
 	private void initData() {
@@ -164,6 +167,7 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				super.onScrollStateChanged(view, scrollState);
 				// getCount includes the footer view, so this fires when the footer row becomes
 				// visible.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -182,6 +186,7 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 		/** 下拉刷新 上拉加载更多 */
@@ -203,10 +208,11 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && programList != null) {
 			// The first load runs only when the tab becomes visible with an empty list. It passes
 			// null start and end dates rather than the current range.
 			if (programList.size() == 0 && !loadingFlag) {
+				loadingFlag = true;
 				getProgramListData(tagId, 0, "30", null, null);
 			}
 		}
@@ -325,6 +331,9 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 
 			@Override
 			public void onSuccess(HooHttpResponse response) {
+				if (getActivity() == null) {
+					return;
+				}
 				// body is only read when rc is 0. Otherwise the header's message is shown and the
 				// list is left as it was.
 				ProgramList body = (ProgramList) response.getBody();
@@ -370,6 +379,9 @@ public class VodComFragment extends Fragment implements OnItemClickListener,
 
 			@Override
 			public void onError(int statusCode, Throwable error, String content) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Shows the failed panel, whose button hides it again and requests the page again.
 				loadingFlag = false;
 				progressBar.setVisibility(View.GONE);
