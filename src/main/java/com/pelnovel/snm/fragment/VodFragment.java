@@ -42,8 +42,8 @@ public class VodFragment extends Fragment {
     private Button searchBtn;
     private int COL_WIDTH;
     /**
-     * Sets the number of columns in each subcategory grid. It is also used as the grid's row count
-     * and as the divisor for the column width.
+     * Sets the number of columns in each subcategory grid. It is also used as the grid's minimum row
+     * count and as the divisor for the column width.
      */
     private int COL_NUMBER = 4;
     LinearLayout vod_container;
@@ -98,8 +98,8 @@ public class VodFragment extends Fragment {
 
     // 获取点播各级分类信息
     private void getCategoryData() {
-        // Only onError shows the failure panel. A non-zero rc, or a success with a null or empty
-        // list, changes no views and is only logged.
+        // A non-zero rc, or a success with a null or empty list, shows the failure panel just as
+        // onError does.
         ServerProxy.getCategoryData(new OnHttpResponseListener() {
 
             @Override
@@ -123,8 +123,13 @@ public class VodFragment extends Fragment {
                     if (data != null && data.getCategoryList() != null && data.getCategoryList().size() > 0) {
                         ArrayList<Category> cList = data.getCategoryList();
                         updateContent(cList);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        progressbarFailed.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    progressbarFailed.setVisibility(View.VISIBLE);
                     Log.e(TAG, "失败:RC=" + rc + "RM=" + rm);
                 }
             }
@@ -147,6 +152,9 @@ public class VodFragment extends Fragment {
      * duplicate rows. Every category gets its own inflated row and a new GridLayout.
      */
     private void updateContent(ArrayList<Category> cList) {
+        if (getActivity() == null) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         vod_container.removeAllViews();
         for (int i = 0; i < cList.size(); i++) {
@@ -174,7 +182,8 @@ public class VodFragment extends Fragment {
 
             GridLayout sub_container = new GridLayout(getActivity());
             sub_container.setColumnCount(COL_NUMBER);
-            sub_container.setRowCount(COL_NUMBER);
+            sub_container.setRowCount(subCategoryList == null ? COL_NUMBER
+                    : Math.max(COL_NUMBER, (subCategoryList.size() + COL_NUMBER - 1) / COL_NUMBER));
 
             content_la.addView(sub_container, pLayoutParams);
             if (subCategoryList != null && subCategoryList.size() > 0) {
