@@ -213,10 +213,16 @@ public class SDKTool {
 			
 			Gson gson = new Gson();
 			CodeList codeList = gson.fromJson(res, CodeList.class);
-			if (codeList == null) return;
+			if (codeList == null) {
+				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
+				return;
+			}
 			
 			ArrayList<Code> list = codeList.ResultList;
-			if (list == null || list.isEmpty()) return;
+			if (list == null || list.isEmpty()) {
+				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
+				return;
+			}
 			
 			Code c = list.get(0);
 			if (!"0".equals(c.ReturnCode) || TextUtils.isEmpty(c.ContentID)) {
@@ -264,10 +270,16 @@ public class SDKTool {
 			
 			Gson gson = new Gson();
 			CodeList codeList = gson.fromJson(res, CodeList.class);
-			if (codeList == null) return;
+			if (codeList == null) {
+				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
+				return;
+			}
 			
 			ArrayList<Code> list = codeList.ResultList;
-			if (list == null) return;
+			if (list == null) {
+				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
+				return;
+			}
 			String cid = "";
 			String supercid = "";
 			for (int i = 0; i < list.size(); i++) {
@@ -321,19 +333,19 @@ public class SDKTool {
 	
 	public static String replaceStringToURL(String url){
 		if(!TextUtils.isEmpty(url)){
-			int start = url.indexOf("http://")+7;
+			int start = url.contains("http://") ? url.indexOf("http://")+7 : -1;
 			int end = -1;
 			if(url.length()>5)
 				end = url.indexOf(":", 5);
 			if(start>0&&end>0)
 				url = url.replace(url.substring(start, end),IP_ADDRESS);
-			start = url.indexOf("rrsip=")+6;
+			start = url.contains("rrsip=") ? url.indexOf("rrsip=")+6 : -1;
 			if(url.length()>start)
 				end	=url.indexOf(":", start);
 			if(start>0&&end>0)
 				url = url.replace(url.substring(start, end),IP_ADDRESS);
 			if(url.length()>end)
-				start = url.indexOf("rrsip=", end)+6;
+				start = url.indexOf("rrsip=", end) >= 0 ? url.indexOf("rrsip=", end)+6 : -1;
 			if(url.length()>start)
 				end	=url.indexOf(":", start);
 			if(start>0&&end>0)
