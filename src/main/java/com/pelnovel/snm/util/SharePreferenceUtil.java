@@ -242,6 +242,8 @@ public class SharePreferenceUtil {
 			editor.putString(INTEGRAL, integral);
 		if (!TextUtils.isEmpty(portraitPic))
 			editor.putString(PORTRAITPIC, portraitPic);
+		if (!TextUtils.isEmpty(topnum))
+			editor.putString("topnum", topnum);
 		if (!TextUtils.isEmpty(pwdFlag))
 			editor.putString(PWDFLAG, pwdFlag);
 		editor.commit();
