@@ -60,9 +60,11 @@ public class StorageUtil {
             }
         } catch (SQLException e) {
             Log.e("SystemUtil", "\u4fdd\u5b58\u5931\u8d25");
+            db.close();
+            return false;
         }
         db.close();
-        // Returns true whether or not every insert succeeded.
+        // Returns true only when every insert succeeded.
         return true;
     }
 
@@ -487,6 +489,7 @@ public class StorageUtil {
                     bean.setWatchingNumber(cursor.getString(3));
                     bean.setPosterUrl(cursor.getString(4));
                     bean.setPosterActivityFlag(cursor.getString(5));
+                    bean.setPlayingTime(cursor.getInt(6));
                     bean.setType(cursor.getInt(7));
                     bean.setEpisode(cursor.getInt(9));
                     Log.w("SystemUtil", bean.toString());
@@ -614,6 +617,7 @@ public class StorageUtil {
 
                     bean.setMediaName(cursor.getString(1));
                     bean.setDescription(cursor.getString(2));
+                    bean.setWatchingNumber(cursor.getString(3));
                     ArrayList<Poster> posterList = new ArrayList<Poster>();
                     Poster poster = new Poster();
                     poster.setPosterPicUrl(cursor.getString(4));
