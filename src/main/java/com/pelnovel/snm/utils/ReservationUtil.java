@@ -31,6 +31,7 @@ public class ReservationUtil {
 			requestCode = Integer.parseInt(programId);
 		} catch (Exception e) {
 			Log.e("ReservationUtil", e.toString());
+			requestCode = String.valueOf(programId).hashCode();
 		}
 		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -55,6 +56,7 @@ public class ReservationUtil {
 			requestCode = Integer.parseInt(programId);
 		} catch (Exception e) {
 			Log.e("ReservationUtil", e.toString());
+			requestCode = String.valueOf(programId).hashCode();
 		}
 		PendingIntent sender = PendingIntent.getBroadcast(context, requestCode,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
