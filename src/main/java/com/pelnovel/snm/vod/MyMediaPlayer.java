@@ -284,10 +284,10 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 		// Stop the position refresh loop before signalling the end.
 		mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 		synchronized (SYNC_Playing) {
+			mPlayerStatus=PLAYER_STATUS.PLAYER_IDLE;
 			// Wake a playVideoURL call that is waiting for this video to finish.
 			SYNC_Playing.notify();
 		}
-		mPlayerStatus=PLAYER_STATUS.PLAYER_IDLE;
 		mUIHandler.sendEmptyMessage(PLAY_END);
 	}
 	private String err;
@@ -295,12 +295,12 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 	public boolean onError(int what, int extra) {
 		// Wake any waiting playVideoURL so the next URL is not held up by the failed one.
 		synchronized (SYNC_Playing) {
+			mPlayerStatus=PLAYER_STATUS.PLAYER_IDLE;
 			SYNC_Playing.notify();
 		}
 		// With isError set, the next tap on the small play button reloads through STOP_PLAY_PLAYER
 		// instead of resuming.
 		isError=true;
-		mPlayerStatus=PLAYER_STATUS.PLAYER_IDLE;
 		switch (what) {
 		case -110:
 			
@@ -467,6 +467,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 
 			case CID_NULL:
 				showToast("CID为空");
+				break;
 			case 10016:
 				// Counts 0, 1 and 2 each queue another authorization. Three retries run before the
 				// fourth failure shows a toast and resets the counter.
@@ -634,9 +635,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 			if ("1".equals(mediaDetail.type)) {
 				supercid = mediaDetail.getIptvCode();
 				tId = mediaDetail.getColumnIptvCode();
-				if (currEpisode != null) {
-					cid = currEpisode.getIptvCode();
-				}
+				cid = currEpisode != null ? currEpisode.getIptvCode() : null;
 
 				if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(supercid)) {
 					mUIHandler.sendEmptyMessage(CID_NULL);
@@ -697,9 +696,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 			if ("1".equals(mediaDetail.type)) {
 				supercid = mediaDetail.getIptvCode();
 				tId = mediaDetail.getColumnIptvCode();
-				if (currEpisode != null) {
-					cid = currEpisode.getIptvCode();
-				}
+				cid = currEpisode != null ? currEpisode.getIptvCode() : null;
 
 				if ((TextUtils.isEmpty(cid) || TextUtils.isEmpty(supercid))) {
 					mUIHandler.sendEmptyMessage(CID_NULL);
@@ -837,8 +834,8 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 		if (!TextUtils.isEmpty(url)) {
 			playURL = url;
 			Log.v(TAG, "playURL=" + playURL);
-			if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-				synchronized (SYNC_Playing) {
+			synchronized (SYNC_Playing) {
+				if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 					try {
 						// Waits with no timeout.
 						SYNC_Playing.wait();
@@ -1280,7 +1277,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 			}
             final float mOldX = e1.getX(), mOldY = e1.getY();  
             float newX = e2.getX();  
-            float newY = e2.getRawY();
+            float newY = e2.getY();
             // More than 50 px vertical with under 50 px horizontal is a volume drag, and the
             // reverse is a seek drag. Diagonal moves do nothing.
             if (Math.abs(mOldY - newY) > 50 && Math.abs(mOldX - newX) < 50){  
