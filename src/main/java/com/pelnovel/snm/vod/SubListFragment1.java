@@ -133,6 +133,9 @@ public class SubListFragment1 extends Fragment {
 	 * Each successful load installs a new adapter and listeners, replacing the previous ones.
 	 */
 	private void updateSubList(List<Map<String, Object>> data) {
+		if (getActivity() == null) {
+			return;
+		}
 		SimpleAdapter adapter = new SimpleAdapter(getActivity(), data,
 				R.layout.item_vod_sub_1, new String[] { "image_url" },
 				new int[] { R.id.iv_item_image });
@@ -223,6 +226,7 @@ public class SubListFragment1 extends Fragment {
 				}
 			} else {
 				Log.e(TAG, "失败:RC=" + rc + "RM=" + rm);
+				progressBar.setVisibility(View.GONE);
 				progressbarFailed.setVisibility(View.VISIBLE);
 			}
 			// Stops the pull indicator on every success outcome, including rc != 0.
