@@ -231,6 +231,7 @@ public class SubListFragment2 extends Fragment {
 				}
 			} else {
 				Log.e(TAG, "失败:RC=" + rc + "RM=" + rm);
+				progressBar.setVisibility(View.GONE);
 				progressbarFailed.setVisibility(View.VISIBLE);
 			}
 			// Stops the pull indicator on every success outcome, including rc != 0.
