@@ -145,6 +145,7 @@ public class SubListFragment3 extends Fragment {
 				}
 			} else {
 				Log.e(TAG, "失败:" + "RC=" + rc + "RM=" + rm);
+				progressBar.setVisibility(View.GONE);//隐藏进度环
 				progressbarFailed.setVisibility(View.VISIBLE);
 			}
 			// Ends the pull gesture on every outcome, failures included, so the refresh header
@@ -171,6 +172,9 @@ public class SubListFragment3 extends Fragment {
 	}
 	
 	private void updateSubList(final ArrayList<Media> medias) {
+		if (getActivity() == null) {
+			return;
+		}
 		// A new adapter is built for each response, so a refresh replaces the whole grid rather
 		// than appending to it.
 		VarietyProgramAdapter adapter = new VarietyProgramAdapter(getActivity(), medias, options);
