@@ -148,6 +148,7 @@ public class SubListFragment4 extends Fragment {
 				}
 			} else {
 				Log.e(TAG, "失败:" + "RC=" + rc + "RM=" + rm);
+				progressBar.setVisibility(View.GONE);//隐藏进度环
 				progressbarFailed.setVisibility(View.VISIBLE);
 			}
 			// Ends the pull gesture on every outcome, failures included, so the refresh header
