@@ -137,16 +137,21 @@ public class VodFragment extends Fragment {
 			Log.w(TAG, "成功：" + rc + "," + rm);
 			if (rc == 0) {
 				CategoryData data = (CategoryData) response.getBody();
-				// When the body or its list is null or empty, the loading view is never hidden and
-				// nothing is drawn. The same holds for a nonzero rc.
+				// When the body or its list is null or empty, the loading view is hidden and the
+				// failure panel is shown. The same holds for a nonzero rc.
 				if (data != null && data.getCategoryList() != null && data.getCategoryList().size() > 0) {
 
 					ArrayList<Category> cList = data.getCategoryList();
 					progressBar.setVisibility(View.GONE);
 					updateContent(cList);
+				} else {
+					progressBar.setVisibility(View.GONE);
+					progressbarFailed.setVisibility(View.VISIBLE);
 				}
 			} else {
 				Log.e(TAG, "失败:" + "RC=" + rc + "RM=" + rm);
+				progressBar.setVisibility(View.GONE);
+				progressbarFailed.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -170,6 +175,9 @@ public class VodFragment extends Fragment {
 
 	private void updateContent(ArrayList<Category> cList) {
 		// add category
+		if (getActivity() == null) {
+			return;
+		}
 		vod_container.removeAllViews();
 		for (int i = 0; i < cList.size(); i++) {
 			View view = getActivity().getLayoutInflater().inflate(R.layout.item_vod, null);
@@ -191,7 +199,8 @@ public class VodFragment extends Fragment {
 
 				GridLayout sub_container = (GridLayout) view.findViewById(R.id.sub_container);
 				sub_container.setColumnCount(COL_NUMBER);
-				sub_container.setRowCount(COL_NUMBER);
+				sub_container.setRowCount(Math.max(COL_NUMBER, subCategoryList == null ? 0
+						: (subCategoryList.size() + COL_NUMBER - 1) / COL_NUMBER));
 				if (subCategoryList != null && subCategoryList.size() > 0) {
 					for (int j = 0; j < subCategoryList.size(); j++) {
 						// Sub-categories fill the grid row by row. For example, j = 5 lands in row
