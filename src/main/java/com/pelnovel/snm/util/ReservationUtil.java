@@ -27,6 +27,7 @@ public class ReservationUtil {
 			code = Integer.parseInt(hooProgramid);
 		} catch (Exception e) {
 			Log.e("ReservationUtil", e.toString());
+			code = String.valueOf(hooProgramid).hashCode();
 		}
 		PendingIntent sender = PendingIntent.getBroadcast(context, code,
 				mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -45,6 +46,7 @@ public class ReservationUtil {
 			code = Integer.parseInt(hooProgramid);
 		} catch (Exception e) {
 			Log.e("ReservationUtil", e.toString());
+			code = String.valueOf(hooProgramid).hashCode();
 		}
 		PendingIntent sender = PendingIntent.getBroadcast(context, code,
 				mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
