@@ -102,6 +102,9 @@ public class EpisodeSelectAdapter extends BaseAdapter {
             Episod episod = episodList.get(position);
             if (episod.getPosterList() != null && episod.getPosterList().size() > 0) {
                 ImageLoader.getInstance().displayImage(((Poster) episod.getPosterList().get(0)).getPosterPicUrl(), episode_iv_poster);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(episode_iv_poster);
+                episode_iv_poster.setImageDrawable(null);
             }
             episode_name_tv.setText(episod.getEpisodName());
             update_tv_watch.setText(String.format("%s次播放", episod.getWatchingNumber()));
