@@ -165,15 +165,11 @@ public class TopAdView {
         }
 
         /**
-         * This runs on the Timer thread, so the pager is moved through viewHandler rather than
-         * here. The index wraps back to 1 once it passes the last real ad at size - 2.
+         * This runs on the Timer thread, so the index and the pager are moved through viewHandler
+         * rather than here.
          */
         @Override
         public void run() {
-            mGalleryPosition++;
-            if (mGalleryPosition > recommendColls.size() - 2) {
-                mGalleryPosition = 1;
-            }
             viewHandler.sendEmptyMessage(0);
         }
     }
@@ -190,6 +186,11 @@ public class TopAdView {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
+                    // The index wraps back to 1 once it passes the last real ad at size - 2.
+                    mGalleryPosition++;
+                    if (mGalleryPosition > recommendColls.size() - 2) {
+                        mGalleryPosition = 1;
+                    }
                     movie_adv_pager.setCurrentItem(mGalleryPosition);
                     break;
                 case 1:
@@ -208,6 +209,7 @@ public class TopAdView {
     public void stopTimer() {
         if (timerAdvPic != null) {
             timerAdvPic.stopTimer();
+            timerAdvPic.timer.cancel();
         }
     }
 }
