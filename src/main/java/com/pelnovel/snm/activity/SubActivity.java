@@ -56,7 +56,7 @@ public class SubActivity extends BaseActivity
 		{
 			super.handleMessage(msg);
 			SubActivity subActivity = weakReference.get();
-			if (subActivity != null)
+			if (subActivity != null && !subActivity.isDestroyed())
 			{
 				subActivity.manageHandlerMessage(msg);
 			}

@@ -55,6 +55,7 @@ public class HomeFragment extends Fragment {
      */
     private static final int SHOW_LOCAL_INFO = 0x2711;
     private UIHandler handler = new UIHandler(this);
+    private boolean destroyed;
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -249,6 +250,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // The banner timer is stopped when the fragment is destroyed.
         topAdView.stopTimer();
         content_lay.removeAllViews();
@@ -257,7 +259,7 @@ public class HomeFragment extends Fragment {
     /**
      * The handler is static and holds only a weak reference, so queued messages, including the
      * delayed cache render, do not keep the fragment alive. Messages that arrive after it has been
-     * collected are dropped.
+     * destroyed or collected are dropped.
      */
     static class UIHandler extends Handler {
 
@@ -271,7 +273,7 @@ public class HomeFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HomeFragment manager = weakReference.get();
-            if (manager != null) {
+            if (manager != null && !manager.destroyed) {
                 manager.manageHandlerMessage(msg);
             }
         }
