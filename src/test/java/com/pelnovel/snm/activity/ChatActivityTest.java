@@ -73,15 +73,20 @@ public class ChatActivityTest {
         return file;
     }
 
-    @Test
-    public void aTextAStickerAndAPhotoAreSentKeptAndShownAgain() throws Exception {
-        String userId = AccountSteps.newAccount("13970000803", "pass803", "Chatter");
+    /** The chat with the user's box, as the box list opens it. */
+    private static Intent openChat(String userId) throws Exception {
         AccountSteps.bindBox(userId, "20001");
         BoxActivity boxes = Robolectric.buildActivity(BoxActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) boxes.findViewById(R.id.box_list);
         await("the boxes", () -> texts(list).contains("客厅的电视"));
         list.performItemClick(null, 1, 0);
-        Intent open = shadowOf(boxes).getNextStartedActivity();
+        return shadowOf(boxes).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTextAStickerAndAPhotoAreSentKeptAndShownAgain() throws Exception {
+        String userId = AccountSteps.newAccount("13970000803", "pass803", "Chatter");
+        Intent open = openChat(userId);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertEquals("CCTV-1:新闻联播", ((TextView) chat.findViewById(R.id.chat_playing_tv)).getText().toString());
         // the user sees the chat's history (read on a worker thread) before typing
@@ -137,5 +142,20 @@ public class ChatActivityTest {
             assertEquals(picture ? View.VISIBLE : View.GONE, row.findViewById(R.id.chat_item_right_image).getVisibility());
         }
         assertTrue(shown.toString(), shown.contains("Hello box") && shown.contains("\\0003") && shown.contains("photo"));
+    }
+
+    @Test
+    public void aTypedBackslashAndANumberWithNoStickerIsShownAsText() throws Exception {
+        String userId = AccountSteps.newAccount("13970000899", "pass899", "Typist");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, openChat(userId)).setup().get();
+        ListView rows = (ListView) chat.findViewById(R.id.chat_list);
+        await("the chat's history", () -> ((ChatAdapter) rows.getAdapter()).getDataList() != null);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("\\0012");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        await("the text at the box", () -> sentBy(userId, "20001").size() == 1);
+        View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals("\\0012", ((TextView) row.findViewById(R.id.chat_item_right_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.chat_item_right_image).getVisibility());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,5 +89,13 @@ public class LiveDetailActivityTest {
         await("the switch", () -> "新闻联播".equals(text(detail, R.id.top_bar_center_up)));
         assertEquals("CCTV-1 综合-已播出", text(detail, R.id.top_bar_center_down));
         await("the replay", () -> "http://stream-host.example/playback/2_PG10207.m3u8".equals(playing(player)));
+    }
+
+    @Test
+    public void theProgrammeOnAirShowsHowFarItHasGone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("ChannelId", "1");
+        DetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        await("the programme on air", () -> text(detail, R.id.top_bar_center_down).contains("正在播出"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.det_program_pb).getVisibility());
     }
 }

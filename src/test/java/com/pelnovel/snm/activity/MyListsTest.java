@@ -2,6 +2,7 @@ package com.pelnovel.snm.activity;
 
 import static com.pelnovel.snm.activity.AccountSteps.await;
 import static com.pelnovel.snm.activity.ScreenSteps.row;
+import static com.pelnovel.snm.activity.ScreenSteps.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -104,9 +105,8 @@ public class MyListsTest {
         assertEquals(kept, stored.get(0).getTitle());
     }
 
-    @Test
-    public void aReservationIsListedAndCancelledOnTheServer() throws Exception {
-        String userId = AccountSteps.newAccount("13773001001", "pass1001", "观众十");
+    /** The next programmes of channels 1 and 3, reserved for the user, listed on MyProlistActivity. */
+    private static ListView twoReservations(String userId) throws Exception {
         for (String channelId : new String[]{"1", "3"}) {
             LinkedHashMap<String, String> reserve = new LinkedHashMap<String, String>();
             reserve.put("userId", userId);
@@ -115,10 +115,18 @@ public class MyListsTest {
             reserve.put("sourceId", ContentApi.nextProgramId(channelId));
             assertEquals(0, AccountSteps.post(50002, reserve).getHeader().getRc());
         }
-        List<String> reserved = ContentApi.reservedProgramIds(userId);
         Activity reservations = Robolectric.buildActivity(MyProlistActivity.class).setup().get();
         ListView list = (ListView) reservations.findViewById(R.id.my_pro_listview);
         await("my reservations", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void aReservationIsListedAndCancelledOnTheServer() throws Exception {
+        String userId = AccountSteps.newAccount("13773001001", "pass1001", "观众十");
+        ListView list = twoReservations(userId);
+        Activity reservations = (Activity) list.getContext();
+        List<String> reserved = ContentApi.reservedProgramIds(userId);
         String first = ((Program) list.getAdapter().getItem(0)).getProgramId();
         assertEquals(reserved.get(0), first);
 
@@ -126,5 +134,15 @@ public class MyListsTest {
         await("the cancellation", () -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(reserved.subList(1, 2), ContentApi.reservedProgramIds(userId));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void twoReservationsCancelledFromTheirSwipeMenusAtOnceBothGo() throws Exception {
+        String userId = AccountSteps.newAccount("13773001002", "pass1002", "观众十一");
+        ListView list = twoReservations(userId);
+        withText(list.getAdapter().getView(0, null, list), "取消预约").performClick();
+        withText(list.getAdapter().getView(1, null, list), "取消预约").performClick();
+        await("both cancelled", () -> list.getAdapter().getCount() == 0);
+        assertEquals(0, ContentApi.reservedProgramIds(userId).size());
     }
 }

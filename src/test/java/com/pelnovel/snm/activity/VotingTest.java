@@ -115,4 +115,11 @@ public class VotingTest {
         await("the votes left", () -> "4/5".equals(text(media, R.id.media_tv_count)));
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void returnClosesTheActivityWhoseDetailNeverCame() {
+        ActVoteActivity act = Robolectric.buildActivity(ActVoteActivity.class, new Intent().putExtra("actId", "404")).setup().get();
+        act.findViewById(R.id.ly_act_vote_return).performClick();
+        assertTrue(act.isFinishing());
+    }
 }

@@ -50,6 +50,11 @@ public class SDKToolTest {
     }
 
     @Test
+    public void aStreamAddressWithAPortKeepsItsSchemeAndPort() {
+        assertEquals("http://stream-host.example:8080/vod/1.m3u8", SDKTool.replaceStringToURL("http://10.0.0.1:8080/vod/1.m3u8"));
+    }
+
+    @Test
     public void wrongPasswordFailsAndTheGuestAccountLogsIn() throws Exception {
         Object[] wrong = sdk(h -> SDKTool.login(context, "088820141222034", "not-it", "smcphone", "deviceType", "deviceVersion", h));
         assertEquals(SDKTool.ACTION_LOGIN_FILD, wrong[0]);
