@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 13: a box is bound by its typed or scanned code, and the result screen shows; without an account the phone is checked by its code first. */
+/** A box is bound by its typed or scanned code, and the result screen shows; without an account the phone is checked by its code first. */
 @RunWith(RobolectricTestRunner.class)
 public class BindBoxTest {
 

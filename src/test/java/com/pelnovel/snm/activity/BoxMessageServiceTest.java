@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 1 of the box area: the message service polls, stores and notifies; a box's link request is accepted; a linked box is told. */
+/** The message service polls, stores and notifies; a box's link request is accepted; a linked box is told. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxMessageServiceTest {
 

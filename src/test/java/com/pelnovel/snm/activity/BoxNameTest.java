@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 of the box area: the bind result names the box, My boxes lists it, and the chat's menu renames it. */
+/** The bind result names the box, My boxes lists it, and the chat's menu renames it. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxNameTest {
 

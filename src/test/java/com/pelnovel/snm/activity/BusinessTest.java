@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, job 2: the operator's business page, opened from the Personal tab, with the user's box and its products, and ordering by SMS. */
+/** The operator's business page, opened from the Personal tab, with the user's box and its products, and ordering by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 

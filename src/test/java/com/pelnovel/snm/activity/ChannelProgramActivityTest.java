@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 1 of the live screens: a channel's guide shows five days; a coming programme is reserved and cancelled, a live or past one opens to play. */
+/** A channel's guide shows five days; a coming programme is reserved and cancelled, a live or past one opens to play. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelProgramActivityTest {
 

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3 of the box area: a text, a sticker and a photo are sent to a box, kept on the phone and shown again. */
+/** A text, a sticker and a photo are sent to a box, kept on the phone and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 3 of the rest: a like of a comment reaches the server (20004); logged out, the login screen opens instead. */
+/** A like of a comment reaches the server (20004); logged out, the login screen opens instead. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 6: the name and password given here are saved on the server, and the password then logs in. */
+/** The name and password given here are saved on the server, and the password then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteUserInfoActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the box list shows the floating remote icon, which opens the remote, whose keys reach the bound box as messages. */
+/** The box list shows the floating remote icon, which opens the remote, whose keys reach the bound box as messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Job 9: the remote guide opens from the Personal tab's remote row, asks a logged-out user to log in, and binds the box whose code a user scans. */
+/** The remote guide opens from the Personal tab's remote row, asks a logged-out user to log in, and binds the box whose code a user scans. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGuideActivityTest {
 

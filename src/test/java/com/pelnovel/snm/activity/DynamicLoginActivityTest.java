@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 of the box area: a login by SMS code makes an account without a password, which SetPassword then sets. */
+/** A login by SMS code makes an account without a password, which SetPassword then sets. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicLoginActivityTest {
 

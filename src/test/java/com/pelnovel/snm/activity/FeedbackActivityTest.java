@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: the help page opens the questionnaire, whose answers reach the server. */
+/** The help page opens the questionnaire, whose answers reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

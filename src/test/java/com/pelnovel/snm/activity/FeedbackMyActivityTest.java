@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 
-/** Job 8 of the box area: feedback is sent, listed page by page with pull-to-refresh, and one is shown. */
+/** Feedback is sent, listed page by page with pull-to-refresh, and one is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackMyActivityTest {
 

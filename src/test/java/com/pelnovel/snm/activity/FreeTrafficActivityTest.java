@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the free-traffic page opens as PersonalFragment and the VOD player open it (no extras). */
+/** The free-traffic page opens as PersonalFragment and the VOD player open it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTrafficActivityTest {
 

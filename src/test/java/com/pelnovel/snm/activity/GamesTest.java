@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 9, job 4: the games tab with its activities and notices, the guesses, the gold ranking. */
+/** The games tab with its activities and notices, the guesses, the gold ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 3: the gold shop, a prize, its exchange for the user's gold, the user's prizes, the delivery address. */
+/** The gold shop, a prize, its exchange for the user's gold, the user's prizes, the delivery address. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldShopTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the Home tab's blocks show the server's recommendations; a tap opens the item's screen; a topic banner opens the older VOD chain. */
+/** The Home tab's blocks show the server's recommendations; a tap opens the item's screen; a topic banner opens the older VOD chain. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

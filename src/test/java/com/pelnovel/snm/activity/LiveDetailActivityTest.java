@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** Job 7: the live programme detail shows the programme, plays after authorize, reserves and switches in its schedule. */
+/** The live programme detail shows the programme, plays after authorize, reserves and switches in its schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
     /** The server's programme ids are channel·10000 + day·100 + slot + 1, today being day 3: CCTV-1's 长河 tomorrow at 20:00. */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2 of the live screens: the live player logs in, plays the authorized URL, switches channel and replays a past programme. */
+/** The live player logs in, plays the authorized URL, switches channel and replays a past programme. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerActivityTest {
 

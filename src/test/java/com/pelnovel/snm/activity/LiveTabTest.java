@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 4: the live tab's tag pages list programmes to reserve and cancel; its channel list opens a channel's programme. */
+/** The live tab's tag pages list programmes to reserve and cancel; its channel list opens a channel's programme. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the IPTV SDK login, then the app login, with mobile and password. */
+/** The IPTV SDK login, then the app login, with mobile and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMobileActivityTest {
 

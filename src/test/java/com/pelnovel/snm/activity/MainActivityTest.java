@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the four tabs switch; a push's PushParams extra opens the screen it names. */
+/** The four tabs switch; a push's PushParams extra opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: the message centre lists, by day, the pushes the phone has stored; an opened one is marked read. */
+/** The message centre lists, by day, the pushes the phone has stored; an opened one is marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

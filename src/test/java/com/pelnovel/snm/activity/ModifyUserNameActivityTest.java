@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, the name: the top bar's save sends the new nickname to the server. */
+/** The name: the top bar's save sends the new nickname to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserNameActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 2 of the rest: a media sent to one of the user's boxes, with the confirmation, and the media's invite sheet. */
+/** A media sent to one of the user's boxes, with the confirmation, and the media's invite sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDialogsTest {
 

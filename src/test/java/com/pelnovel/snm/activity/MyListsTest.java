@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Job 10: my favourites and watch history (on the phone) and my reservations (on the server) list, and an entry is deleted. */
+/** My favourites and watch history (on the phone) and my reservations (on the server) list, and an entry is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
     private final Gson gson = new Gson();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, job 1: an operator is added by its area, kept as the user's, and welcomes the user to bind a box. */
+/** An operator is added by its area, kept as the user's, and welcomes the user to bind a box. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorTest {
 

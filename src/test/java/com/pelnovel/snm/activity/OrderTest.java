@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 6 of the box area: an order is paid through the Alipay stand-in, which answers unpaid, and My orders lists it. */
+/** An order is paid through the Alipay stand-in, which answers unpaid, and My orders lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

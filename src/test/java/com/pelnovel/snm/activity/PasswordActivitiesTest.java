@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: after FindPwd or ModifyPassword the next login needs the new password. */
+/** After FindPwd or ModifyPassword the next login needs the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordActivitiesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 
-/** Job 9: the Personal tab shows the login state and opens each of its entries. */
+/** The Personal tab shows the login state and opens each of its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
 

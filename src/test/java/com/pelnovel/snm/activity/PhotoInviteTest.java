@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 14: a star's albums, opened from the Home tab, their photos paged, and a photo sent to a box as an invite. */
+/** A star's albums, opened from the Home tab, their photos paged, and a photo sent to a box as an invite. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInviteTest {
 

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3 of the live screens: the full-screen player plays the authorized URL of its media; the web player shows its page and reports playing. */
+/** The full-screen player plays the authorized URL of its media; the web player shows its page and reports playing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 5 of the box area: a Getui payload becomes a notification, kept as a message, whose tap opens the screen it names. */
+/** A Getui payload becomes a notification, kept as a message, whose tap opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

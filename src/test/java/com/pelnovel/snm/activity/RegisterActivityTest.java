@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 3: registering with the check code the IPTV SDK has sent. */
+/** Registering with the check code the IPTV SDK has sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

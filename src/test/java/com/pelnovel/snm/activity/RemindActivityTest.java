@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Job 12: a reservation's alarm fires RemindBroadcastReceiver, which opens RemindActivity; its confirm button opens the programme. */
+/** A reservation's alarm fires RemindBroadcastReceiver, which opens RemindActivity; its confirm button opens the programme. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: hot keywords and history show; a keyword gives results by tag; a result opens its detail; an empty keyword closes the screen. */
+/** Hot keywords and history show; a keyword gives results by tag; a result opens its detail; an empty keyword closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 7: the switches are kept, the cache is cleared, the update check tells what the server offers. */
+/** The switches are kept, the cache is cleared, the update check tells what the server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4 of the box area: the system notices the service stores are listed, one is deleted, one opens. */
+/** The system notices the service stores are listed, one is deleted, one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMsgActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, the profile: the stored user, a new name, a new portrait, logout. */
+/** The profile: the stored user, a new name, a new portrait, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUserInfoActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 1 of the rest: a category's cinema list with its filter columns, page by page, pulled to refresh, opening a movie. */
+/** A category's cinema list with its filter columns, page by page, pulled to refresh, opening a movie. */
 @RunWith(RobolectricTestRunner.class)
 public class SortCinemaActivityTest {
 

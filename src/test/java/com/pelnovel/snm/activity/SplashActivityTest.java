@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1: the splash authenticates the device, stores the keywords once each, finds no newer version and opens the guide or the main screen. */
+/** The splash authenticates the device, stores the keywords once each, finds no newer version and opens the guide or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

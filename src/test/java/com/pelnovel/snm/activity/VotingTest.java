@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9, job 5: a voting activity opened from the Home tab, a vote counted by the server, the list of its media, and one media played. */
+/** A voting activity opened from the Home tab, a vote counted by the server, the list of its media, and one media played. */
 @RunWith(RobolectricTestRunner.class)
 public class VotingTest {
 
