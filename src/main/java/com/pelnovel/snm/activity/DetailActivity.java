@@ -1417,7 +1417,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 				}
 				break;
 			}
-			case 10001:
+			case SDKTool.ACTION_LOGIN:
 				boolean res = (Boolean) msg.obj;
 				// A login result ends any retry sequence, so the shared retry counter starts from
 				// zero again.
@@ -1439,7 +1439,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 					}
 				}
 				break;
-			case 10023:
+			case SDKTool.ACTION_LOGIN_FILD:
 				BaseApplication.getInstance().isLogin = false;
 				// The counter is shared with the 10016 branch. Failures at counts 0, 1 and 2
 				// resend the authorization, so the error is shown only on the fourth consecutive
@@ -1464,15 +1464,15 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 					mEventHandler.sendEmptyMessage(CONTEN_AUTHORIZE_DEFAULT);
 				}
 				break;
-			case 10014: {
+			case SDKTool.ACTION_CODE_TRANS_FILD: {
 				Toast.makeText(DetailActivity.this, "节目code转换失败", 0).show();
 				break;
 			}
-			case 10015: {
+			case SDKTool.ACTION_SUPER_CODE_TRANS_FILD: {
 				Toast.makeText(DetailActivity.this, "父集code转换失败", 0).show();
 				break;
 			}
-			case 10016: {
+			case SDKTool.ACTION_CODE_TRANS_EXCEPTION: {
 				// Follows the same retry rule as the 10023 branch: three resends, then the message
 				// on the next failure.
 				if (request_counts > 2) {
@@ -1497,7 +1497,7 @@ OnPreparedListener, OnPlayingBufferCacheListener, OnInfoListener, OnErrorListene
 				break;
 			}
 
-			case 10012: {
+			case SDKTool.ACTION_CONTENTAUTHORIZE: {
 				Object obj = msg.obj;
 				// Any authorization result, success or failure, resets the retry counter.
 				request_counts = 0;

@@ -215,7 +215,7 @@ public class FindPwdActivity extends BaseActivity implements
 
     private void manageHandlerMessage(Message msg) {
         switch (msg.what) {
-            case 10019: // 重置密码完成
+            case SDKTool.ACTION_RESET_PASSWORD: // 重置密码完成
                 int res = (Integer) msg.obj;
                 if (0 == res) {
                     SharePreferenceUtil share = BaseApplication
@@ -226,7 +226,7 @@ public class FindPwdActivity extends BaseActivity implements
                     Toast.makeText(this, "找回密码失败：" + res, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 10022: // 重置密码异常
+            case SDKTool.ACTION_RESET_PASSWORD_FILD: // 重置密码异常
                 Exception exception = (Exception) msg.obj;
                 if (exception instanceof IPTVException) {
                     IPTVException e = (IPTVException) exception;
@@ -237,7 +237,7 @@ public class FindPwdActivity extends BaseActivity implements
                 }
                 break;
 
-            case 10017: // 获取验证码完成
+            case SDKTool.ACTION_VERIFY_CODE: // 获取验证码完成
 
                 res = (Integer) msg.obj;
                 if (0 == res) {
@@ -249,7 +249,7 @@ public class FindPwdActivity extends BaseActivity implements
                 }
                 break;
 
-            case 10021: // 获取验证码异常
+            case SDKTool.ACTION_VERIFY_CODE_FILD: // 获取验证码异常
                 exception = (Exception) msg.obj;
                 if (exception instanceof IPTVException) {
                     IPTVException e = (IPTVException) exception;

@@ -342,7 +342,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 			// After a good login result, authorization runs through CONTEN_AUTHORIZE_DEFAULT,
 			// which skips the isLogin check. isLogin itself becomes true only when message 100000
 			// arrives.
-			case 10001:// 登录结果
+			case SDKTool.ACTION_LOGIN:// 登录结果
 				request_counts = 0;
 				boolean res = (Boolean) msg.obj;
 				if (!res) {
@@ -368,7 +368,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 				BaseApplication.getInstance().isLogin = true;
 				break;
 
-			case 10012:// 内容鉴权
+			case SDKTool.ACTION_CONTENTAUTHORIZE:// 内容鉴权
 				request_counts = 0;
 				Object obj = msg.obj;
 				if (obj != null) {
@@ -429,7 +429,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 				}
 				break;
 
-			case 10016:// CODE转换失败
+			case SDKTool.ACTION_CODE_TRANS_EXCEPTION:// CODE转换失败
 				// Up to three retries share request_counts with the 10023 case. Failures at counts
 				// 0, 1 and 2 re-run authorization; the fourth failure (count 3) shows the error
 				// and resets the counter. A login or authorization result also resets it.
@@ -455,7 +455,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
 				break;
 
-			case 10023:// 鉴权token验证失败，调用登录的接口
+			case SDKTool.ACTION_LOGIN_FILD:// 鉴权token验证失败，调用登录的接口
 				// Clearing isLogin makes the retried CONTEN_AUTHORIZE go through the login branch
 				// of contentAuthorize() first.
 				BaseApplication.getInstance().isLogin = false;
@@ -539,7 +539,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
 			// A failed program code in playback mode falls back to the channel's live stream. In
 			// live mode there is nothing to fall back to, so only a toast is shown.
-			case 10014:// 节目code转换失败
+			case SDKTool.ACTION_CODE_TRANS_FILD:// 节目code转换失败
 				if (isLive) {
 					Toast.makeText(LivePlayerActivity.this, "节目code转换失败",
 							Toast.LENGTH_SHORT).show();
@@ -550,7 +550,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 				}
 				break;
 
-			case 10015:// 父集code转换失败
+			case SDKTool.ACTION_SUPER_CODE_TRANS_FILD:// 父集code转换失败
 				if (isLive) {
 					Toast.makeText(LivePlayerActivity.this, "父集code转换失败",
 							Toast.LENGTH_SHORT).show();

@@ -200,7 +200,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 			break;
 		// The first step reports a Boolean. On true, a second login runs through LoginUtil with
 		// the same mobile and pwd and reports back on this handler.
-		case 10001:
+		case SDKTool.ACTION_LOGIN:
 			boolean res = (Boolean) msg.obj;
 			if (res) {
 				login_do.setEnabled(false);
@@ -215,7 +215,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(LoginMobileActivity.this, "登录失败", Toast.LENGTH_SHORT).show();				
 			}
 			break;
-		case 10023:
+		case SDKTool.ACTION_LOGIN_FILD:
 			login_mobile.setEnabled(true);
 			login_pwd.setEnabled(true);
 			login_do.setEnabled(true);

@@ -62,7 +62,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10017:// 获取验证码
+                case SDKTool.ACTION_VERIFY_CODE:// 获取验证码
                     int res = (Integer) msg.obj;
                     if (res == 0) {
                         if (time != null) {
@@ -74,7 +74,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(ModifyPasswordActivity.this, "短信验证码发送失败：" + res, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 10019:// 修改密码
+                case SDKTool.ACTION_RESET_PASSWORD:// 修改密码
                     int res1 = (Integer) msg.obj;
                     if (res1 == 0) {
                         SharePreferenceUtil share = BaseApplication.getInstance().getSharePreferenceUtil();
@@ -86,7 +86,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
                     break;
 
-                case 10021:
+                case SDKTool.ACTION_VERIFY_CODE_FILD:
                     Exception e = (Exception) msg.obj;
                     if (e instanceof IPTVException) {
                         IPTVException iptvException = (IPTVException) e;
@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     }
 
                     break;
-                case 10022:
+                case SDKTool.ACTION_RESET_PASSWORD_FILD:
                     Exception exception = (Exception) msg.obj;
                     if (exception instanceof IPTVException) {
                         IPTVException iptvException = (IPTVException) exception;

@@ -322,7 +322,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			supercid = media_Vod.getIptvCode();
 			tId = media_Vod.getColumnIptvCode();
 			if (episod == null) {
-				mUIHandler.sendEmptyMessage(10014);
+				mUIHandler.sendEmptyMessage(SDKTool.ACTION_CODE_TRANS_FILD);
 				return;
 			}
 			cid = episod.getIptvCode();
@@ -330,7 +330,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			//栏目
 			tId = media_Vod.getColumnIptvCode();
 			if (episod == null) {
-				mUIHandler.sendEmptyMessage(10014);
+				mUIHandler.sendEmptyMessage(SDKTool.ACTION_CODE_TRANS_FILD);
 				return;
 			}
 			cid = episod.getIptvCode();
@@ -1070,7 +1070,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 				/**
 				 * 内容鉴权
 				 */
-			case 10012:
+			case SDKTool.ACTION_CONTENTAUTHORIZE:
 				// Only the first returned URL is played, with the stream host rewritten as the other
 				// players do. An empty URL list does nothing, with no message and no finish.
 				Object obj = msg.obj;
@@ -1111,7 +1111,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			/**
 			 * 节目ID转换失败
 			 */
-			case 10014:
+			case SDKTool.ACTION_CODE_TRANS_FILD:
 				Toast.makeText(PlayerActivity.this, "节目code转换失败",
 						Toast.LENGTH_SHORT).show();
 				mUIHandler.sendEmptyMessageDelayed(FINISH, 2000);
@@ -1119,7 +1119,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 			/**
 			 * 父级ID转换失败
 			 */
-			case 10015:
+			case SDKTool.ACTION_SUPER_CODE_TRANS_FILD:
 				Toast.makeText(PlayerActivity.this, "父集code转换失败",
 						Toast.LENGTH_SHORT).show();
 				mUIHandler.sendEmptyMessageDelayed(FINISH, 2000);

@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 10017:
+            case SDKTool.ACTION_VERIFY_CODE:
                 int rc = (Integer) msg.obj;
                 if (rc == 0) {
                     if (time != null) {
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             .show();
                 }
                 break;
-            case 10018:
+            case SDKTool.ACTION_REGISTER:
                 register_do.setBackgroundResource(R.drawable.game_btn_selector_exchange);
                 register_do.setEnabled(true);
                 int registerResultCode = (Integer) msg.obj;
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 break;
-            case 10020:
+            case SDKTool.ACTION_REGISTER_FILD:
                 register_do.setBackgroundResource(R.drawable.game_btn_selector_exchange);
                 register_do.setEnabled(true);
                 Exception regException = (Exception) msg.obj;
@@ -412,7 +412,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 10021:
+            case SDKTool.ACTION_VERIFY_CODE_FILD:
                 Exception e = (Exception) msg.obj;
                 if (e instanceof IPTVException) {
                     IPTVException iptvException = (IPTVException) e;

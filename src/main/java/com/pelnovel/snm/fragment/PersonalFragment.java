@@ -404,7 +404,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 			BaseApplication.isLogin = true;
 			setLoggedHeader(); // 设置昵称和头像
 			break;
-		case 10023:
+		case SDKTool.ACTION_LOGIN_FILD:
 			BaseApplication.isLogin = false;
 			if (request_counts > 2) {
 				request_counts = 0;
@@ -425,7 +425,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 				loginSDK();// 重新SDK登录
 			}
 			break;
-		case 10001:// SDK登录结果
+		case SDKTool.ACTION_LOGIN:// SDK登录结果
 			request_counts = 0;
 			// 获取返回信息
 			boolean res = (Boolean) message.obj;

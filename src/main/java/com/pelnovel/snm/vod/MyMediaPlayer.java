@@ -468,7 +468,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 			case CID_NULL:
 				showToast("CID为空");
 				break;
-			case 10016:
+			case SDKTool.ACTION_CODE_TRANS_EXCEPTION:
 				// Counts 0, 1 and 2 each queue another authorization. Three retries run before the
 				// fourth failure shows a toast and resets the counter.
 				if (request_counts > 2) {
@@ -492,12 +492,12 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 				}
 				break;
 				
-			case 10015:
+			case SDKTool.ACTION_SUPER_CODE_TRANS_FILD:
 
 				showToast("父集code转换失败");
 				break;
 
-			case 10014:
+			case SDKTool.ACTION_CODE_TRANS_FILD:
 
 				showToast("节目code转换失败");
 				break;
@@ -510,7 +510,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 
 				break;
 
-			case 10012:
+			case SDKTool.ACTION_CONTENTAUTHORIZE:
 
 				// Any authorization result ends the retry sequence.
 				request_counts=0;
@@ -560,7 +560,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 			case 100000:
 				BaseApplication.isLogin=true;
 				break;
-			case 10023:
+			case SDKTool.ACTION_LOGIN_FILD:
 				BaseApplication.isLogin = false;
 				// Same three-retry limit as 10016; each retry re-authorizes the current episode.
 				if (request_counts > 2) {
@@ -584,7 +584,7 @@ public class MyMediaPlayer implements BVideoView.OnPreparedListener, BVideoView.
 					mEventHandler.sendMessage(message);
 				}
 				break;
-			case 10001:
+			case SDKTool.ACTION_LOGIN:
 				// obj must be a Boolean; a null would throw on unboxing.
 				boolean res = (Boolean) msg.obj;
 				request_counts = 0;
