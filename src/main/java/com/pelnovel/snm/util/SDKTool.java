@@ -213,12 +213,7 @@ public class SDKTool {
 			
 			Gson gson = new Gson();
 			CodeList codeList = gson.fromJson(res, CodeList.class);
-			if (codeList == null) {
-				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
-				return;
-			}
-			
-			ArrayList<Code> list = codeList.ResultList;
+			ArrayList<Code> list = codeList == null ? null : codeList.ResultList;
 			if (list == null || list.isEmpty()) {
 				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
 				return;
@@ -270,12 +265,7 @@ public class SDKTool {
 			
 			Gson gson = new Gson();
 			CodeList codeList = gson.fromJson(res, CodeList.class);
-			if (codeList == null) {
-				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
-				return;
-			}
-			
-			ArrayList<Code> list = codeList.ResultList;
+			ArrayList<Code> list = codeList == null ? null : codeList.ResultList;
 			if (list == null) {
 				if (handler != null) handler.sendEmptyMessage(ACTION_CODE_TRANS_FILD);
 				return;
