@@ -167,7 +167,9 @@ public class ChatAdapter extends BaseAdapter {
 					// by exactly four digits. For "\0005", substring gives "0005", parseInt gives
 					// 5 and the index is 4.
 					String regex = "^\\\\\\d{4}$";
-					if(Pattern.matches(regex, str) && Integer.parseInt(str.substring(str.length()-4))-1>=0 && Integer.parseInt(str.substring(str.length()-4))-1<ids.length){
+					// Like incoming ones, own sticker numbers outside the ids fall back to text.
+					int sticker = Pattern.matches(regex, str) ? Integer.parseInt(str.substring(str.length()-4)) : 0;
+					if(sticker >= 1 && sticker <= ids.length){
 						final String szTemp = str.substring(str.length()-4);
 						holder.right_content.setVisibility(View.GONE);
 						holder.right_content_progress.setVisibility(View.GONE);
