@@ -126,7 +126,6 @@ public class HooMessageService extends Service {
 			if (rc == 0) {
 				MessageList msgList = (MessageList) response.getBody();
 				ArrayList<HooMsgBean> msgArrayList = msgList.getMsgList();
-				ArrayList<HooMsgBean> list = new ArrayList<HooMsgBean>();
 				if (msgArrayList != null) {
 					Log.i(TAG, "获取新消息列表成功,数量：" + msgArrayList.size());
 					for (int i = 0; i < msgArrayList.size(); i++) {
@@ -150,8 +149,6 @@ public class HooMessageService extends Service {
 							sendBroadcast(msgintent);
 						} else if (bean.getMsgType() == 4) {
 							 showNotification(bean);
-						} else if (bean.getMsgType() == 5) {
-							list.add(bean);
 						} else if (bean.getMsgType() == 6) {
 							Intent msgintent = new Intent("NCBroadcastBind");
 							sendBroadcast(msgintent);
@@ -167,7 +164,6 @@ public class HooMessageService extends Service {
 							SystemUtil.deleteMsgByGroupId(BaseApplication.getInstance(), bean.getSenderId());
 						}
 					}
-					msgArrayList.removeAll(list);
 				}
 				saveNewMsgList(msgArrayList);
 			} else {

@@ -51,7 +51,8 @@ public class ShowMsgActivityTest {
     public void storedNoticesAreListedOneIsDeletedAndAnotherOpens() throws Exception {
         String userId = AccountSteps.newAccount("13970000804", "pass804", "Reader");
         AccountSteps.sendMessage("system", userId, 4, "Welcome", "Thanks for joining.");
-        AccountSteps.sendMessage("system", userId, 4, "Tonight", "New films tonight.");
+        // a notice (4) and a message-centre message (5) are both listed
+        AccountSteps.sendMessage("system", userId, 5, "Tonight", "New films tonight.");
         // nothing is stored yet: the list it is given is empty
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowMsgActivity.class)
                 .putExtra("MSGLIST", new ArrayList<HooMsgBean>());
