@@ -360,7 +360,7 @@ private static String HttpRequest4StringPostRaw(String url, String postStr, int 
 		 HttpPost httppost = new HttpPost(urlName);
 		HttpClient httpclient = new DefaultHttpClient();
 		if(postStr != null && postStr.length() > 0){
-			 StringEntity entity = new StringEntity(postStr);
+			 StringEntity entity = new StringEntity(postStr, "UTF-8");
 		     httppost.setEntity(entity);
 			 httppost.addHeader("Content-Type", "application/json;charset=utf-8");
 		}
