@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -159,14 +160,14 @@ public class ChatActivity extends Activity implements OnClickListener, OnTouchLi
 		// 接收新消息广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NCBroadcastNewMsg");
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 				
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onPause();
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +59,10 @@ public class MyOperatorActivity extends Activity implements OnClickListener, OnI
 		operators = new ArrayList<Operator>();
 		initView();
 		getData();
-		// Registered once here, as onDestroy unregisters it once.
+		// Registered once here, as onDestroy unregisters it once. Only this app can send it.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NCBrodcastOperatorAddSuccess");
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -203,7 +204,7 @@ public class MyOperatorActivity extends Activity implements OnClickListener, OnI
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.pelnovel.snm.adapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,7 +155,7 @@ public class OperatorListAdapter extends BaseAdapter{
 		    		Intent successintent = new Intent("NCBrodcastOperatorAddSuccess");
 		    		successintent.putExtra("operator", operator);
 		    		
-		    		context.sendBroadcast(successintent);
+		    		LocalBroadcastManager.getInstance(context).sendBroadcast(successintent);
 		    		
 		    		Intent intent=new Intent();
 		    		Bundle bundle=new Bundle();

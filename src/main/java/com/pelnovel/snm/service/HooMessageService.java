@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.pelnovel.snm.model.HooMsgBean;
@@ -189,7 +190,7 @@ public class HooMessageService extends Service {
 			Intent msgintent = new Intent("NCBroadcastNewMsg");
 			msgintent.setPackage(getPackageName());
 		    msgintent.putExtra("saveMessage", msgArrayList);
-		    sendBroadcast(msgintent);
+		    LocalBroadcastManager.getInstance(this).sendBroadcast(msgintent);
 		}
 	}
 
